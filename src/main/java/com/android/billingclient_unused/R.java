@@ -1,0 +1,5 @@
+package com.android.billingclient_unused;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.facebook.core_unused;
+
+public final class R {
+    private R() {}
+}

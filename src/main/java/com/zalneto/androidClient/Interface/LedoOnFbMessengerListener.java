@@ -1,0 +1,10 @@
+package com.zalneto.androidClient.Interface;
+
+import android.os.Bundle;
+
+/**
+ * Receives bundles containing the "FbMessenger" key.
+ */
+public interface LedoOnFbMessengerListener {
+    void onMessengerResult(Bundle bundle);
+}

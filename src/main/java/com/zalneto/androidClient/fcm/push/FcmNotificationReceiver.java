@@ -1,0 +1,61 @@
+package com.zalneto.androidClient.fcm.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalneto.androidClient.Interface.LedoCore;
+import com.zalneto.androidClient.helper.LedoSdkLog;
+
+import java.lang.reflect.Method;
+
+/**
+ * Handles a tap on a push notification by bringing the game activity to the front.
+ */
+public class FcmNotificationReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		collapseStatusBar(context);
+
+		// With no URL the game activity is started; a failure, such as no game activity yet, is
+		// only logged.
+		if(MyMessagingService.url==null||"".equals(MyMessagingService.url)) {
+			try {
+				Intent penddingIntent = new Intent(context, LedoCore.gameActivity.getClass());
+				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+				penddingIntent.setFlags(flag_value);
+				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
+				context.startActivity(penddingIntent);
+			} catch (Exception e) {
+				LedoSdkLog.w("FcmNotificationReceiver", "url为null" + e.toString(), false, false);
+			}
+		}else{
+			// With a URL the intent is built but not started; the game activity is started only if
+			// building it throws.
+			try {
+				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+				penddingIntent2.setFlags(flag_value);
+			}
+			catch (Exception e){
+				LedoSdkLog.w("FcmNotificationReceiver", "url"+MyMessagingService.url+"::"+ e.toString(), false, false);
+				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+				penddingIntent2.setFlags(flag_value);
+				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
+				context.startActivity(penddingIntent2);
+			}
+	}
+		}
+
+	// collapses the notification shade through the hidden StatusBarManager API
+	private static void collapseStatusBar(Context context){
+		try {
+			Object statusBarService = context.getSystemService("statusbar");
+			Method method = statusBarService.getClass().getMethod("collapsePanels");
+			method.invoke(statusBarService);
+		} catch (Exception e) {
+			LedoSdkLog.w("FcmNotificationReceiver",  "collapseStatusBar() " + e, false, false);
+		}
+	}
+}

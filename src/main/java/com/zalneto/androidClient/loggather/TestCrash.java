@@ -1,0 +1,8 @@
+package com.zalneto.androidClient.loggather;
+
+/**
+ * Has no members.
+ */
+public class TestCrash
+{
+}
