@@ -7,7 +7,8 @@ for a in target/aar/*.aar; do
   n=target/aarx/$(basename $a .aar); mkdir -p $n; unzip -q -o $a -d $n
   [ -f $n/classes.jar ] && unzip -q -o $n/classes.jar -d target/classes -x 'META-INF/*'
   [ -d $n/res ] && find $n/res -name "*.xml" -exec sed -i -E "s#<id name=(\"[^\"]*\")( */>|></id>)#<item type=\"id\" name=\1/>#g" {} +
-  if [ -d $n/res ] && [ -f $n/R.txt ] && [ -s $n/R.txt ]; then res+=(-S $n/res); fi
+  # support-compat's attributes stand in androidx core too, with other formats: core's are given
+  if [ -d $n/res ] && [ -f $n/R.txt ] && [ -s $n/R.txt ] && [[ $n != *support-compat* ]]; then res+=(-S $n/res); fi
   pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $n/AndroidManifest.xml))
 done
 extra=$(IFS=:; echo "${pk[*]}")

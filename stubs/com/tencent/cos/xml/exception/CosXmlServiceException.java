@@ -1,0 +1,9 @@
+// Stand-in for Tencent COS (cloud object storage), which is not served here: CosXmlService puts
+// each object as a file under a local bucket folder, <files dir>/cos/<bucket>/<path>.
+package com.tencent.cos.xml.exception;
+
+public class CosXmlServiceException extends Exception {
+    public CosXmlServiceException(String message) {
+        super(message);
+    }
+}

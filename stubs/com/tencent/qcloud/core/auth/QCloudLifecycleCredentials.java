@@ -1,0 +1,8 @@
+// Stand-in for Tencent qcloud core, which is not served here: the temporary credentials that the
+// COS stand-in (com.tencent.cos.xml.CosXmlService) checks before it puts an object.
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials {
+    /** Whether now lies within the credentials' time span. */
+    boolean isValid();
+}
