@@ -1,0 +1,25 @@
+package com.zalneto.androidClient.helper;
+
+import java.security.MessageDigest;
+
+public class MD5
+{
+	/** The MD5 of the UTF-8 text, as 32 lower-case hex digits. */
+	public static String GetMD5Code(String text)
+	{
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest)
+			{
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}
