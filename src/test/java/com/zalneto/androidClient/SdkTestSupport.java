@@ -1,0 +1,115 @@
+package com.zalneto.androidClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalneto.androidClient.Interface.LedoCore;
+import com.zalneto.androidClient.manager.DataManager;
+import com.zalneto.androidClient.manager.NetTaskManager;
+import com.zalneto.androidClient.manager.TempAccountManager;
+import com.zalneto.androidClient.manager.XmlManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The game's side of the SDK in tests: a game activity that calls LedoCore, and the server stand-in. */
+public class SdkTestSupport {
+    public static final String GAME_ID = "10001";
+    public final StandInServer server;
+    public final Activity game;
+    public final AtomicReference<Bundle> result = new AtomicReference<>();
+
+    public SdkTestSupport() throws Exception {
+        server = StandInServer.start();
+        // the SDK keeps its managers in statics, which outlive one test's application
+        LedoCore.RemoveInstance();
+        LedoCore.isLogin_ = true;
+        MainActivity.RemoveInstance();
+        DataManager.RemoveInstance();
+        TempAccountManager.RemoveInstance();
+        XmlManager.RemoveInstance();
+        NetTaskManager.RemoveInstance();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        LedoCore.CreateInstance(GAME_ID, game, false);
+    }
+
+    public LedoCore core() {
+        return LedoCore.GetInstance();
+    }
+
+    /** Starts the activity that the last LedoCore call asked for, as Android would. */
+    public <T extends Activity> ActivityController<T> launched(Class<T> type) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; background tasks go on meanwhile. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the activity finishes, then lets Android destroy it, which hands the result to the game. */
+    public Bundle finished(ActivityController<? extends Activity> controller) {
+        await(() -> controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        idle();
+        return result.get();
+    }
+
+    /** The shown view whose text is the given one. */
+    public static View shown(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) fail("no view shows " + text);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static View byId(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        ((TextView) byId(activity, id)).setText(text);
+    }
+}
