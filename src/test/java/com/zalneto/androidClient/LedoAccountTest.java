@@ -1,6 +1,7 @@
 package com.zalneto.androidClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalneto.androidClient.fragments.RetrieveLedoPassword;
 import com.zalneto.androidClient.manager.DataManager;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedoAccountTest {
@@ -110,11 +115,59 @@ public class LedoAccountTest {
             logIn(main.get(), "wrong" + i);
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         }
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Wrong password three times. Retrieve your password?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestSupport.dialog("Wrong password three times. Retrieve your password?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SdkTestSupport.idle();
         assertNotNull(SdkTestSupport.byId(main.get(), "Button_confirm_retrieve_password"));
         assertTrue(main.get().getFragmentManager().findFragmentById(main.get().getResources().getIdentifier("container_main", "id", main.get().getPackageName())) instanceof RetrieveLedoPassword);
+    }
+
+    @Test
+    public void registerByMailLogsTheNewAccountIn() {
+        ActivityController<MainActivity> main = loginCommonScreen();
+        SdkTestSupport.byId(main.get(), "Button_userregister_login_common").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(main.get(), "EditText_phoneOrmail_register_phone", "new@example.com");
+        SdkTestSupport.byId(main.get(), "Button_phoneOrmail_register_phone").performClick();
+        SdkTestSupport.await(() -> SdkTestSupport.byId(main.get(), "Button_register_register_mail") != null);
+        SdkTestSupport.type(main.get(), "EditText_password_register_mail", "newpass1");
+        SdkTestSupport.type(main.get(), "EditText_confirmpassword_register_mail", "newpass1");
+        SdkTestSupport.byId(main.get(), "Button_register_register_mail").performClick();
+        Bundle bundle = sdk.finished(main);
+
+        assertTrue(bundle.getBoolean("login"));
+        assertEquals(StandInServer.md5("newpass1"), sdk.server.requests("Register_mail_url").get(0).optString("password"));
+    }
+
+    @Test
+    public void registeringATakenMailLeadsBackToItsLogin() {
+        ActivityController<MainActivity> main = loginCommonScreen();
+        SdkTestSupport.byId(main.get(), "Button_userregister_login_common").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(main.get(), "EditText_phoneOrmail_register_phone", MAIL);
+        SdkTestSupport.byId(main.get(), "Button_phoneOrmail_register_phone").performClick();
+        SdkTestSupport.dialog("This mail is already registered. Log in with it?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestSupport.idle();
+        assertEquals(MAIL, ((TextView) SdkTestSupport.byId(main.get(), "EditText_username_login_common")).getText().toString());
+    }
+
+    @Test
+    public void retrievedPasswordLogsInAndIsTheNewOne() {
+        ActivityController<MainActivity> main = loginCommonScreen();
+        SdkTestSupport.byId(main.get(), "TextView_RetrievePassword_login_common").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(main.get(), "EditText_username_retrieve_password", MAIL);
+        SdkTestSupport.byId(main.get(), "Button_confirm_retrieve_password").performClick();
+        SdkTestSupport.await(() -> SdkTestSupport.byId(main.get(), "Button_confirm_retrieve_password_verifycode") != null);
+        Button resend = (Button) SdkTestSupport.byId(main.get(), "Button_resend_retrieve_password_verifycode");
+        assertFalse(resend.isEnabled());
+
+        SdkTestSupport.type(main.get(), "EditText_verifycode_retrieve_password_verifycode", sdk.server.mail(MAIL));
+        SdkTestSupport.type(main.get(), "EditText_password_retrieve_password_verifycode", "fresh123");
+        SdkTestSupport.type(main.get(), "EditText_confirmpassword_retrieve_password_verifycode", "fresh123");
+        SdkTestSupport.byId(main.get(), "Button_confirm_retrieve_password_verifycode").performClick();
+        Bundle bundle = sdk.finished(main);
+
+        assertTrue(bundle.getBoolean("login"));
+        assertEquals(StandInServer.md5("fresh123"), sdk.server.requests("Retrieve_password_verifycodeautologin_url").get(0).optString("newpasswd"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.zalneto.androidClient.manager.XmlManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -103,6 +105,13 @@ public class SdkTestSupport {
             }
         }
         return null;
+    }
+
+    /** Waits for the dialog that shows the message. */
+    public static AlertDialog dialog(String message) {
+        await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     public static View byId(Activity activity, String id) {
