@@ -1,0 +1,116 @@
+package com.zalneto.androidClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.login.FacebookLoginAnswer;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.zalneto.msc.googleplay.activity.LedoFacebookActivity;
+import com.zalneto.msc.googleplay.activity.LedoGoogleSignActivity;
+
+import org.json.JSONObject;
+
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Google and Facebook login and bind: the sign-in provider is the host, and the test plays its answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialAccountTest {
+    private SdkTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkTestSupport();
+    }
+
+    private static Supplier<Intent> googleAnswer(String id) {
+        return () -> {
+            try {
+                return googleAccount(id);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+    }
+
+    private static Intent googleAccount(String id) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("displayName", "Gina")
+                .put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", id).put("grantedScopes", new org.json.JSONArray()).toString());
+        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** Starts the sign-in activity that the SDK opened, then hands it the provider's answer. */
+    private void signIn(Activity from, Class<? extends Activity> type, Supplier<Intent> answer) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity signIn = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowActivity.IntentForResult provider = shadowOf(signIn).getNextStartedActivityForResult();
+        shadowOf(signIn).receiveResult(provider.intent, Activity.RESULT_OK, answer.get());
+    }
+
+    private Bundle login(String button, Class<? extends Activity> type, Supplier<Intent> answer) {
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        SdkTestSupport.shown(main.get(), button).performClick();
+        signIn(main.get(), type, answer);
+        return sdk.finished(main);
+    }
+
+    private Bundle bindGuest(String imageButton, Class<? extends Activity> type, Supplier<Intent> answer) {
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        SdkTestSupport.shown(main.get(), "Guest login").performClick();
+        sdk.finished(main);
+
+        sdk.core().bindUser(sdk.game, sdk.result::set);
+        ActivityController<MainActivity> bind = sdk.launched(MainActivity.class);
+        SdkTestSupport.byId(bind.get(), imageButton).performClick();
+        signIn(bind.get(), type, answer);
+        return sdk.finished(bind);
+    }
+
+    @Test
+    public void googleLogin() throws Exception {
+        Bundle bundle = login("Google login", LedoGoogleSignActivity.class, googleAnswer("g-42"));
+        assertTrue(bundle.getBoolean("login"));
+        JSONObject request = sdk.server.requests("login_3rd_platfrom_url").get(0);
+        assertEquals("g-42", request.getString("openid"));
+        assertEquals("google", request.getString("platform"));
+    }
+
+    @Test
+    public void googleBindTurnsTheGuestIntoTheGoogleAccount() throws Exception {
+        Bundle bundle = bindGuest("ImageButton_google_binduser_other_method", LedoGoogleSignActivity.class, googleAnswer("g-7"));
+        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("returncode"));
+        assertEquals("google", sdk.server.requests("Binduser_QQ_url").get(0).getString("plat"));
+        assertEquals(24, sdk.core().GetUserType());
+    }
+
+    @Test
+    public void facebookLogin() throws Exception {
+        Bundle bundle = login("Facebook login", LedoFacebookActivity.class, () -> FacebookLoginAnswer.loggedIn("fb-42"));
+        assertTrue(bundle.getBoolean("login"));
+        JSONObject request = sdk.server.requests("login_3rd_platfrom_url").get(0);
+        assertEquals("fb-42", request.getString("openid"));
+        assertEquals("facebook", request.getString("platform"));
+    }
+
+    @Test
+    public void facebookBind() throws Exception {
+        Bundle bundle = bindGuest("ImageButton_facebook_binduser_other_method", LedoFacebookActivity.class, () -> FacebookLoginAnswer.loggedIn("fb-7"));
+        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("returncode"));
+        assertEquals("facebook", sdk.server.requests("Binduser_QQ_url").get(0).getString("plat"));
+    }
+}
