@@ -36,6 +36,7 @@ public class BindUserOtherMethod extends IFragment {
         });
         mImageButtonGoogle.setOnClickListener(new BindGoogle());
         mImageButtonFaceBook.setOnClickListener(new BindFaceBook());
+        view.findViewById(this.getActivity().getResources().getIdentifier("ImageButton_ledo_binduser_other_method", "id", this.getActivity().getPackageName())).setOnClickListener(new BindLedo());
         RecordEventUtil.ledoSdkRecordEvent("bound_page",true);
         StatisticPageTime.getStatisticPageTime().statisticTime("bound_time");
         LedoSdkLog.i(TAG, "onCreateView", true, true);

@@ -1,0 +1,78 @@
+package com.zalneto.androidClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.zalneto.androidClient.manager.DataManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/** Binding the guest account to a Ledo account, and the game's bindUserSucceed that then replaces the guest. */
+@RunWith(RobolectricTestRunner.class)
+public class BindGuestTest {
+    private static final String MAIL = "player@example.com";
+    private SdkTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkTestSupport();
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        SdkTestSupport.shown(main.get(), "Guest login").performClick();
+        sdk.finished(main);
+    }
+
+    private ActivityController<MainActivity> ledoBindPage() {
+        sdk.core().bindUser(sdk.game, sdk.result::set);
+        ActivityController<MainActivity> bind = sdk.launched(MainActivity.class);
+        SdkTestSupport.byId(bind.get(), "ImageButton_ledo_binduser_other_method").performClick();
+        SdkTestSupport.idle();
+        return bind;
+    }
+
+    @Test
+    public void guestBoundToLedoAccountIsReplacedByIt() throws Exception {
+        String userid = sdk.server.addAccount(MAIL, "secret1");
+        ActivityController<MainActivity> bind = ledoBindPage();
+        SdkTestSupport.type(bind.get(), "EditText_password_binduser_overseas", MAIL);
+        SdkTestSupport.type(bind.get(), "EditText_confirmpassword_binduser_overseas", "secret1");
+        SdkTestSupport.byId(bind.get(), "Button_bind_binduser_overseas").performClick();
+        Bundle bound = sdk.finished(bind);
+        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+
+        sdk.core().bindUserSucceed(sdk.game, sdk.result::set);
+        ActivityController<MainActivity> succeed = sdk.launched(MainActivity.class);
+        Bundle bundle = sdk.finished(succeed);
+        assertTrue(bundle.getBoolean("logout"));
+        assertEquals(userid, DataManager.GetDataManager().GetLastUserid());
+        assertEquals(MAIL, DataManager.GetDataManager().GetLastUserName());
+    }
+
+    @Test
+    public void guestBoundToANewMailGetsThatAccount() throws Exception {
+        ActivityController<MainActivity> bind = ledoBindPage();
+        SdkTestSupport.byId(bind.get(), "Button_RetrievePassword_binduser_overseas").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(bind.get(), "EditText_username_binduser_mail", "new@example.com");
+        SdkTestSupport.byId(bind.get(), "Button_confirm_binduser_mail").performClick();
+        SdkTestSupport.await(() -> SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_mail_confirm") != null);
+        SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_mail_confirm").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(bind.get(), "EditText_password_binduser_mail_password", "newpass1");
+        SdkTestSupport.type(bind.get(), "EditText_confirmpassword_binduser_mail_password", "newpass1");
+        SdkTestSupport.byId(bind.get(), "Button_register_binduser_mail_password").performClick();
+        Bundle bound = sdk.finished(bind);
+
+        assertEquals("2101", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+        assertEquals(StandInServer.md5("newpass1"), sdk.server.requests("Binduser_password_phone_url").get(0).getString("password"));
+    }
+}
