@@ -245,6 +245,11 @@ public class MainActivity extends Activity
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		BluePayManager.GetInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// back key is ignored
 	}
@@ -324,10 +329,11 @@ public class MainActivity extends Activity
 					String lastUserType = DataManager.GetDataManager().GetLastUserType();
 					String temp_UserType = this.getResources().getString(this.getResources().getIdentifier("usertype_temp","string",getPackageName()));
 					String TempCannotRechargeMsg = this.getResources().getString(this.getResources().getIdentifier("temporary_account_cannot_recharge","string",getPackageName()));
-					// Temporary accounts cannot pay. The toast is shown and the activity stays
-					// open with no result set.
+					// Temporary accounts cannot pay. The toast is shown and the message is the pay
+					// result.
 					if (lastUserType.equals(temp_UserType)) {
 						Toast.makeText(this, TempCannotRechargeMsg, Toast.LENGTH_LONG).show();
+						ReturnPayResultToGameApp(TempCannotRechargeMsg);
 						return;
 					}
 				}

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.zalneto.androidClient.helper.DialogInvoke;
 import com.zalneto.androidClient.helper.INetTaskListener;
 import com.zalneto.androidClient.helper.LedoSdkLog;
@@ -55,6 +58,11 @@ public class BluePayManager {
     }
 
     public void initBluePay(invokeBluePayinit bp) {
+        tempPayinitInstance = bp;
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            initBlueSDK(bp);
+        else
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_ASK_CALL_PHONE);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -74,6 +82,7 @@ public class BluePayManager {
 
     //初始化BlueSdk
     private void initBlueSDK(invokeBluePayinit bp) {
+        bp.getResult("");
     }
 
     public void OrderQuery(final String mGameOrder,

@@ -755,10 +755,10 @@ public class LedoGooglePlayBillingLibraryVersion3 extends Activity {
                         });
                     }
                 } else {
-                    // Any setup failure ends the connection and returns straight to the game.
+                    // Any setup failure ends the connection and reports its response code to the game.
                     billingClient.endConnection();
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp(String.valueOf(responseCode));
                     LedoSdkLog.i(TAG+mGameorder , " kkkk onBillingSetupFinished onBillingSetupFinished="+responseCode + " " + debugMessage, true,true);
                 }
             }
