@@ -37,4 +37,17 @@ public class GuestLoginTest {
         ActivityController<MainActivity> again = sdk.launched(MainActivity.class);
         assertEquals("Ledo_" + userid, ((EditText) SdkTestSupport.byId(again.get(), "edittext")).getText().toString());
     }
+
+    @Test
+    public void logoutForgetsTheLastUser() {
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        SdkTestSupport.shown(main.get(), "Guest login").performClick();
+        sdk.finished(main);
+
+        sdk.core().LogOut(sdk.game, sdk.result::set);
+        Bundle bundle = sdk.finished(sdk.launched(MainActivity.class));
+        assertTrue(bundle.getBoolean("logout"));
+        assertEquals(0, sdk.core().GetUserType());
+    }
 }
