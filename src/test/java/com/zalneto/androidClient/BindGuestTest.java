@@ -25,10 +25,7 @@ public class BindGuestTest {
     @Before
     public void setUp() throws Exception {
         sdk = new SdkTestSupport();
-        sdk.core().Login(sdk.game, false, false, sdk.result::set);
-        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(main.get(), "Guest login").performClick();
-        sdk.finished(main);
+        sdk.guestLogin();
     }
 
     private ActivityController<MainActivity> ledoBindPage() {

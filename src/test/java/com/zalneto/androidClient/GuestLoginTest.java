@@ -40,11 +40,7 @@ public class GuestLoginTest {
 
     @Test
     public void logoutForgetsTheLastUser() {
-        sdk.core().Login(sdk.game, false, false, sdk.result::set);
-        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(main.get(), "Guest login").performClick();
-        sdk.finished(main);
-
+        sdk.guestLogin();
         sdk.core().LogOut(sdk.game, sdk.result::set);
         Bundle bundle = sdk.finished(sdk.launched(MainActivity.class));
         assertTrue(bundle.getBoolean("logout"));

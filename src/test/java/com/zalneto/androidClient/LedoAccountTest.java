@@ -39,16 +39,10 @@ public class LedoAccountTest {
         sdk = new SdkTestSupport();
     }
 
-    private Bundle guestLogin() {
-        sdk.core().Login(sdk.game, false, false, sdk.result::set);
-        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(main.get(), "Guest login").performClick();
-        return sdk.finished(main);
-    }
 
     @Test
     public void savedAccountEntersWithItsVerifiedToken() {
-        Bundle first = guestLogin();
+        Bundle first = sdk.guestLogin();
         sdk.result.set(null);
         sdk.core().Login(sdk.game, false, true, sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
@@ -63,7 +57,7 @@ public class LedoAccountTest {
 
     @Test
     public void deletingTheOnlySavedAccountLeavesTheLoginButtons() {
-        guestLogin();
+        sdk.guestLogin();
         sdk.core().Login(sdk.game, false, true, sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
         SdkTestSupport.byId(main.get(), "btn_select").performClick();

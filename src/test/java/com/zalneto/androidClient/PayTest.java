@@ -33,13 +33,6 @@ public class PayTest {
         sdk = new SdkTestSupport();
     }
 
-    private void guestLogin() {
-        sdk.core().Login(sdk.game, false, false, sdk.result::set);
-        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(main.get(), "Guest login").performClick();
-        sdk.finished(main);
-        sdk.result.set(null);
-    }
 
     @Test
     public void googlePlayPayTellsTheGameThatBillingIsUnavailable() {
@@ -57,7 +50,7 @@ public class PayTest {
 
     @Test
     public void guestCannotPayAndIsTold() {
-        guestLogin();
+        sdk.guestLogin();
         sdk.core().pay(sdk.game, "order-1", "ext", "gem_100", sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
         Bundle bundle = sdk.finished(main);
@@ -66,7 +59,7 @@ public class PayTest {
 
     @Test
     public void bankCardPayFetchesThePlatformOrderOncePhoneStateIsAllowed() throws Exception {
-        guestLogin();
+        sdk.guestLogin();
         sdk.core().BankCardPay(sdk.game, "order-2", "100", "gems", "THB", "ext", sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
         Dialog loading = ShadowDialog.getLatestDialog();

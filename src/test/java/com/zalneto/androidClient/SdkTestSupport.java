@@ -18,6 +18,7 @@ import com.zalneto.androidClient.manager.DataManager;
 import com.zalneto.androidClient.manager.NetTaskManager;
 import com.zalneto.androidClient.manager.TempAccountManager;
 import com.zalneto.androidClient.manager.XmlManager;
+import com.zalneto.androidClient.sdkevent.RecordedEvents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,11 +41,13 @@ public class SdkTestSupport {
         // the SDK keeps its managers in statics, which outlive one test's application
         LedoCore.RemoveInstance();
         LedoCore.isLogin_ = true;
+        LedoCore.isLoginFloat_ = true;
         MainActivity.RemoveInstance();
         DataManager.RemoveInstance();
         TempAccountManager.RemoveInstance();
         XmlManager.RemoveInstance();
         NetTaskManager.RemoveInstance();
+        RecordedEvents.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LedoCore.CreateInstance(GAME_ID, game, false);
     }
@@ -86,6 +89,16 @@ public class SdkTestSupport {
         controller.pause().stop().destroy();
         idle();
         return result.get();
+    }
+
+    /** Logs in as the device's guest from the account screen, as a player would. */
+    public Bundle guestLogin() {
+        core().Login(game, false, false, result::set);
+        ActivityController<MainActivity> main = launched(MainActivity.class);
+        shown(main.get(), "Guest login").performClick();
+        Bundle bundle = finished(main);
+        result.set(null);
+        return bundle;
     }
 
     /** The shown view whose text is the given one. */

@@ -69,11 +69,7 @@ public class SocialAccountTest {
     }
 
     private Bundle bindGuest(String imageButton, Class<? extends Activity> type, Supplier<Intent> answer) {
-        sdk.core().Login(sdk.game, false, false, sdk.result::set);
-        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(main.get(), "Guest login").performClick();
-        sdk.finished(main);
-
+        sdk.guestLogin();
         sdk.core().bindUser(sdk.game, sdk.result::set);
         ActivityController<MainActivity> bind = sdk.launched(MainActivity.class);
         SdkTestSupport.byId(bind.get(), imageButton).performClick();

@@ -108,8 +108,6 @@ public class FloatGetInformation {
             } else {
                 jsonbody.put("checkmark", "cn_mark");
             }
-            RecordEventUtil.ledoSdkRecordEvent("suspend_init", true);
-
             // 发送Post请求，从服务端获取配置信息
             AsyncHttpsPostTask JsonTask = new AsyncHttpsPostTask(url, jsonbody.toString(), listener);
             // Runs on the shared thread pool, so the listener is called back after this method
