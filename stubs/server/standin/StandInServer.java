@@ -56,6 +56,7 @@ public class StandInServer {
     private final Map<String, String> challenges = new HashMap<>();
     private final Map<String, String> mailbox = new HashMap<>();
     private final Map<String, List<JSONObject>> requests = new HashMap<>();
+    private final List<String> failing = new ArrayList<>();
     private final Random random = new Random();
     private int nextUserId = 100001;
     private int nextOrder = 1;
@@ -86,12 +87,18 @@ public class StandInServer {
         challenges.clear();
         mailbox.clear();
         requests.clear();
+        failing.clear();
         files = null;
     }
 
     /** The folder whose files are served under /files/. */
     public synchronized void serveFiles(File folder) {
         files = folder;
+    }
+
+    /** The next request to this URL fails with a server error, as a dropped connection would. */
+    public synchronized void failNext(String name) {
+        failing.add(name);
     }
 
     /** The last verification code sent to a mail address, as the mail would show it. */
@@ -139,8 +146,8 @@ public class StandInServer {
                 synchronized (this) {
                     JSONObject request = parse(body, exchange.getRequestURI().getRawQuery());
                     requests.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
-                    JSONObject answer = answer(path, request);
-                    if (answer == null) status = 404;
+                    JSONObject answer = failing.remove(path) ? null : answer(path, request);
+                    if (answer == null) status = 503;
                     reply = (answer == null ? "" : answer.toString()).getBytes(StandardCharsets.UTF_8);
                 }
             }

@@ -1,8 +1,10 @@
 package com.zalneto.androidClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zalneto.androidClient.manager.DataManager;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -71,5 +75,42 @@ public class BindGuestTest {
 
         assertEquals("2101", new JSONObject(bound.getString("BindResult")).getString("returncode"));
         assertEquals(StandInServer.md5("newpass1"), sdk.server.requests("Binduser_password_phone_url").get(0).getString("password"));
+    }
+
+    /** The bind page's "Forgot password?" flow, up to the page that takes the mailed code. */
+    private ActivityController<MainActivity> bindRetrievePage() {
+        sdk.server.addAccount(MAIL, "old1pass");
+        ActivityController<MainActivity> bind = ledoBindPage();
+        SdkTestSupport.byId(bind.get(), "TextView_RetrievePassword_login_common").performClick();
+        SdkTestSupport.idle();
+        SdkTestSupport.type(bind.get(), "EditText_username_bind_user_retrieve_password", MAIL);
+        SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_retrieve_password").performClick();
+        SdkTestSupport.await(() -> SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_retrieve_password_verifycode") != null);
+        SdkTestSupport.type(bind.get(), "EditText_password_bind_user_retrieve_password_verifycode", "fresh123");
+        SdkTestSupport.type(bind.get(), "EditText_confirmpassword_bind_user_retrieve_password_verifycode", "fresh123");
+        return bind;
+    }
+
+    @Test
+    public void retrievedPasswordBindsTheGuestEvenAfterADroppedBindRequest() throws Exception {
+        ActivityController<MainActivity> bind = bindRetrievePage();
+        SdkTestSupport.type(bind.get(), "EditText_verifycode_bind_user_retrieve_password_verifycode", sdk.server.mail(MAIL));
+        sdk.server.failNext("Binduser_ledo_user");
+        SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_retrieve_password_verifycode").performClick();
+        // the retry that the SDK offers sends the bind again
+        SdkTestSupport.dialog("The connection was lost. Try again?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Bundle bound = sdk.finished(bind);
+        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+    }
+
+    @Test
+    public void wrongCodeLeavesNoSpinnerBehind() {
+        ActivityController<MainActivity> bind = bindRetrievePage();
+        SdkTestSupport.type(bind.get(), "EditText_verifycode_bind_user_retrieve_password_verifycode", "wrong-code");
+        int toasts = ShadowToast.shownToastCount();
+        SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_retrieve_password_verifycode").performClick();
+        SdkTestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

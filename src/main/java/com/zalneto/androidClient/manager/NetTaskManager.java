@@ -1568,6 +1568,7 @@ public class NetTaskManager {
                     final String tempChallenege = NetTaskManager.GetNetManager().ResponseChallenge(value);
                     // 挑战码为空时终止请求
                     if (tempChallenege.isEmpty()) {
+                        listener.closeDialog();
                         return null;
                     }
 
@@ -1591,7 +1592,7 @@ public class NetTaskManager {
                             listener.showConfirmDialog(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    NetTaskManager.GetNetManager().RequestBindByLedoUser(deviceIdfa, email, password, emailPost, retryListener);
+                                    NetTaskManager.GetNetManager().RequestBindByLedoUser(deviceIdfa, email, newbindpassword, emailPost, retryListener);
                                 }
                             });
 
@@ -1614,6 +1615,8 @@ public class NetTaskManager {
 
                 }
             });
+        } else {
+            listener.closeDialog();
         }
 
     }
