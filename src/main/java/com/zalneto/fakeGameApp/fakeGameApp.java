@@ -253,8 +253,9 @@ public class fakeGameApp extends Activity {
         super.onCreate(savedInstanceState);
         getWindow();
 		// requestWindowFeature only takes effect before any content view is set, so it has to stay
-		// ahead of any setContentView added later.
+		// ahead of setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
+		setContentView(getResources().getIdentifier("fake_game_app", "layout", getPackageName()));
 		// The language override is set before the instance is created, so that creation sees the
 		// new value.
 		LedoCore.setLanguage = "";

@@ -37,8 +37,13 @@ public class SdkTestSupport {
     public final AtomicReference<Bundle> result = new AtomicReference<>();
 
     public SdkTestSupport() throws Exception {
-        server = StandInServer.start();
-        // the SDK keeps its managers in statics, which outlive one test's application
+        server = reset();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        LedoCore.CreateInstance(GAME_ID, game, false);
+    }
+
+    /** Starts the server stand-in with no accounts, and drops the SDK's statics, which outlive one test's application. */
+    public static StandInServer reset() throws Exception {
         LedoCore.RemoveInstance();
         LedoCore.isLogin_ = true;
         LedoCore.isLoginFloat_ = true;
@@ -48,8 +53,7 @@ public class SdkTestSupport {
         XmlManager.RemoveInstance();
         NetTaskManager.RemoveInstance();
         RecordedEvents.reset();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        LedoCore.CreateInstance(GAME_ID, game, false);
+        return StandInServer.start();
     }
 
     public LedoCore core() {
