@@ -2,11 +2,7 @@ package com.zalneto.androidClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +11,6 @@ import com.zalneto.androidClient.Interface.LedoCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,16 +20,10 @@ import java.util.List;
 public class AccountScreenTest {
 
     @Test
-    public void loginOpensTheAccountScreenWithItsButtons() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        LedoCore.RemoveInstance();
-        LedoCore.CreateInstance("10001", game, false);
-        LedoCore.GetInstance().Login(game, false, false, bundle -> { });
-
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void loginOpensTheAccountScreenWithItsButtons() throws Exception {
+        SdkTestSupport sdk = new SdkTestSupport();
+        LedoCore.GetInstance().Login(sdk.game, false, false, bundle -> { });
+        MainActivity main = sdk.launched(MainActivity.class).get();
 
         List<String> shown = new ArrayList<>();
         collectButtons(main.findViewById(main.getResources().getIdentifier("container_main", "id", main.getPackageName())), shown);

@@ -90,7 +90,8 @@ public class LedoAccountTest {
         SdkTestSupport.type(main, "EditText_username_login_common", MAIL);
         SdkTestSupport.type(main, "EditText_password_login_common", password);
         SdkTestSupport.byId(main, "Button_login_login_common").performClick();
-        SdkTestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        // one toast for the challenge's answer, one for the login's
+        SdkTestSupport.await(() -> ShadowToast.shownToastCount() >= toasts + 2);
     }
 
     @Test
