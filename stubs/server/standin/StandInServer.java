@@ -168,7 +168,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** A JSON body, a URL-encoded JSON body, or the query's parameters. */
+    /** A JSON body, a URL-encoded JSON body, a text body under "body", or the query's parameters. */
     private static JSONObject parse(String body, String query) throws JSONException {
         if (body.isEmpty()) {
             JSONObject params = new JSONObject();
@@ -183,7 +183,12 @@ public class StandInServer {
         try {
             return new JSONObject(body);
         } catch (JSONException e) {
-            return new JSONObject(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            try {
+                return new JSONObject(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            } catch (JSONException | IllegalArgumentException notJson) {
+                // a plain-text body, such as a client log line
+                return new JSONObject().put("body", body);
+            }
         }
     }
 
@@ -342,6 +347,8 @@ public class StandInServer {
             case "get_config":
                 return new JSONObject().put("ret", "4400").put("window_menu", new JSONArray().put(101).put(102))
                         .put("bbs_link", "http://127.0.0.1:" + PORT + "/files/bbs.html");
+            case "msc_clientlog":
+            case "update_log":
             case "GCM_push_register_id":
             case "GCM_push_click":
             case "get_google_id":

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,7 +93,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	private static final String TAG = "GameApp:";
 	private static Context m_appContext = null;
 
-	private static String clientLogUploadUrlPath = "http://203.0.113.22:28981/msc_clientlog";
+	private static String clientLogUploadUrlPath;
 	public static String serverPingResult = "";
 	public static AtomicInteger pingIpCount = new AtomicInteger(0);
 	private static Object object = new Object();
@@ -970,6 +971,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	protected void onCreate(Bundle savedInstanceState) {
 		AdjustAgent.init(getApplicationContext());
 		FlurryManager.LogEvent_Adjust(AdjustAgent.EventTag.ADJUST_INIT_OVER.getTraceName());
+        clientLogUploadUrlPath = getString(getUpdateResourceId("R.string.client_log_url"));
         ClientLog.OnCreate(getApplicationContext(), clientLogUploadUrlPath);
         ClientLog.setLogLevelString("VERBOSE", false);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1681,7 +1683,7 @@ public static void SetFramebufferScale(final float factor) {
 		// market scheme. If neither resolves, nothing happens.
 		Uri uri = Uri.parse("market://details?id=com.zalneto.msc.android");
 		intent.setData(uri);
-		ResolveInfo resInfo = intent.resolveActivity(GameApp.getApp().getPackageManager());
+		ComponentName resInfo = intent.resolveActivity(GameApp.getApp().getPackageManager());
 		if (resInfo != null) {
 			GameApp.getApp().startActivity(intent);
 		} else {

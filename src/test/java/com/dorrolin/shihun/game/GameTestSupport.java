@@ -1,0 +1,88 @@
+package com.dorrolin.shihun.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorrolin.shihun.update.UpdateEngineActivity;
+import com.zalneto.androidClient.SdkTestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import standin.StandInServer;
+
+/** The game as Android and its servers meet it in tests: the launcher, the update server's files, the surface. */
+public class GameTestSupport {
+    public final StandInServer server;
+    public final File updateFiles;
+    public ActivityController<ShihunGame> game;
+
+    /** The update server holds version 1, the installed one, unless a test puts another. */
+    public GameTestSupport() throws Exception {
+        server = SdkTestSupport.reset();
+        // the game keeps its start and engine state in statics, which outlive one test's application
+        GameApp.m_isStart = false;
+        GameApp.s_GameJniInited = false;
+        UpdateEngineActivity.HasCopiedSo = false;
+        File root = Files.createTempDirectory("updateserver").toFile();
+        updateFiles = new File(root, "update");
+        updateFiles.mkdirs();
+        server.serveFiles(root);
+        serve("plat_msc_b_cid_1_0.json", "[{\"verCode\":\"1\"}]");
+    }
+
+    public void serve(String name, String text) throws Exception {
+        Files.write(new File(updateFiles, name).toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Launches the game and waits for the screen that its splash opens. */
+    public ShadowActivity.IntentForResult launch() {
+        game = Robolectric.buildActivity(ShihunGame.class).setup();
+        SdkTestSupport.await(() -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
+        return shadowOf(game.get()).getNextStartedActivityForResult();
+    }
+
+    public <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs the update screen and hands its result to the game, as Android would. */
+    public ActivityController<UpdateEngineActivity> update() {
+        ShadowActivity.IntentForResult request = shadowOf(game.get()).getNextStartedActivityForResult();
+        ActivityController<UpdateEngineActivity> update = open(UpdateEngineActivity.class, request.intent);
+        SdkTestSupport.await(() -> update.get().isFinishing());
+        shadowOf(game.get()).receiveResult(request.intent, shadowOf(update.get()).getResultCode(), null);
+        return update;
+    }
+
+    /** Plays the GL surface's callbacks as Android would (its GL answers only its name), and waits for the engine to start. */
+    public void surface() {
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> method.getName().equals("glGetString") ? "Robolectric" : null);
+        GameApp.mView.mlordrender.onSurfaceCreated(gl, null);
+        GameApp.mView.mlordrender.onSurfaceChanged(gl, 1280, 720);
+        SdkTestSupport.await(() -> GameApp.s_GameJniInited && GameApp.m_launchLayout.getVisibility() == View.GONE);
+    }
+
+    /** The game up and running, past the privacy screen and the update. */
+    public void started() throws Exception {
+        File privacy = new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini");
+        Files.write(privacy.toPath(), "1".getBytes("UTF-8"));
+        game = Robolectric.buildActivity(ShihunGame.class).setup();
+        SdkTestSupport.await(() -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
+        update();
+        surface();
+    }
+}
