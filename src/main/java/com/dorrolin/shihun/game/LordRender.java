@@ -233,6 +233,7 @@ public class LordRender implements GLSurfaceView.Renderer {
 
 	public static void setmDownLoadURLStatus(int mDownLoadURLStatus) {
 		LordRender.mDownLoadURLStatus = mDownLoadURLStatus;
+		GameThread.setmDownLoadURLStatus(mDownLoadURLStatus);
 	}
     
     public void handleInsertText(final String text) {

@@ -111,7 +111,7 @@ public class AppUpdateService extends Service {
 
 						FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_COMPLETE");
 
-						stopService(updateIntent);
+						stopSelf();
 						break;
 					case updateRunnable.DOWNLOAD_FAIL:
 						try {
@@ -122,10 +122,10 @@ public class AppUpdateService extends Service {
 							sendBroadcast(localIntent);
 						} catch (Exception e) {
 						}
-						stopService(updateIntent);
+						stopSelf();
 						break;
 					default:
-						stopService(updateIntent);
+						stopSelf();
 						break;
 				}
 

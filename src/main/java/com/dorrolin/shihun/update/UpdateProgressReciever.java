@@ -67,7 +67,7 @@ public class UpdateProgressReciever extends BroadcastReceiver {
 							File file = new File(uri.getPath());
 							uri = FileProvider.getUriForFile(
 									context,
-									"com.msc.commander.android.fileprovider",
+									context.getPackageName() + ".fileprovider",
 									file);
 							intentUpdate.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							intentUpdate.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -38,7 +38,7 @@ public class GameStartTest {
         assertEquals("1", new String(Files.readAllBytes(marker.toPath()), "UTF-8"));
         assertTrue(privacy.get().isFinishing());
 
-        support.update();
+        support.update(shadowOf(support.game.get()).getNextStartedActivityForResult());
         assertTrue(UpdateEngineActivity.HasCopiedSo);
         assertEquals(View.VISIBLE, GameApp.m_launchLayout.getVisibility());
         support.surface();

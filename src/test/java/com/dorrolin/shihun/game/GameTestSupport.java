@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.dorrolin.shihun.update.UpdateEngineActivity;
@@ -13,8 +14,10 @@ import com.zalneto.androidClient.SdkTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
@@ -32,14 +35,31 @@ public class GameTestSupport {
     public GameTestSupport() throws Exception {
         server = SdkTestSupport.reset();
         // the game keeps its start and engine state in statics, which outlive one test's application
+        // an earlier test's game thread would tick on into this one; Android ends it with the process
+        GameThread previous = GameThread.getInstance();
+        if (previous != null) {
+            Field exit = GameThread.class.getDeclaredField("mShouldExit");
+            exit.setAccessible(true);
+            exit.set(previous, true);
+            previous.join(5000);
+        }
         GameApp.m_isStart = false;
         GameApp.s_GameJniInited = false;
         UpdateEngineActivity.HasCopiedSo = false;
+        // the device's shared storage is there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Files.createTempDirectory("updateserver").toFile();
         updateFiles = new File(root, "update");
         updateFiles.mkdirs();
         server.serveFiles(root);
         serve("plat_msc_b_cid_1_0.json", "[{\"verCode\":\"1\"}]");
+        // made, not yet created: the game's files are where it finds them
+        game = Robolectric.buildActivity(ShihunGame.class);
+    }
+
+    /** As if the player had accepted the privacy screen at an earlier start. */
+    public void privacyAccepted() throws Exception {
+        Files.write(new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini").toPath(), "1".getBytes("UTF-8"));
     }
 
     public void serve(String name, String text) throws Exception {
@@ -48,7 +68,7 @@ public class GameTestSupport {
 
     /** Launches the game and waits for the screen that its splash opens. */
     public ShadowActivity.IntentForResult launch() {
-        game = Robolectric.buildActivity(ShihunGame.class).setup();
+        game.setup();
         SdkTestSupport.await(() -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
         return shadowOf(game.get()).getNextStartedActivityForResult();
     }
@@ -59,8 +79,7 @@ public class GameTestSupport {
     }
 
     /** Runs the update screen and hands its result to the game, as Android would. */
-    public ActivityController<UpdateEngineActivity> update() {
-        ShadowActivity.IntentForResult request = shadowOf(game.get()).getNextStartedActivityForResult();
+    public ActivityController<UpdateEngineActivity> update(ShadowActivity.IntentForResult request) {
         ActivityController<UpdateEngineActivity> update = open(UpdateEngineActivity.class, request.intent);
         SdkTestSupport.await(() -> update.get().isFinishing());
         shadowOf(game.get()).receiveResult(request.intent, shadowOf(update.get()).getResultCode(), null);
@@ -78,11 +97,8 @@ public class GameTestSupport {
 
     /** The game up and running, past the privacy screen and the update. */
     public void started() throws Exception {
-        File privacy = new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini");
-        Files.write(privacy.toPath(), "1".getBytes("UTF-8"));
-        game = Robolectric.buildActivity(ShihunGame.class).setup();
-        SdkTestSupport.await(() -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
-        update();
+        privacyAccepted();
+        update(launch());
         surface();
     }
 }

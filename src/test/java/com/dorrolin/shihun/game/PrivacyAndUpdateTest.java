@@ -1,0 +1,118 @@
+package com.dorrolin.shihun.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.dorrolin.shihun.update.AppUpdateService;
+import com.dorrolin.shihun.update.UpdateEngineActivity;
+import com.zalneto.androidClient.SdkTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyAndUpdateTest {
+    private GameTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new GameTestSupport();
+    }
+
+    /** The status that the action would end the process with; the process goes on. */
+    @SuppressWarnings("removal")
+    private static Integer exitStatus(Runnable action) {
+        AtomicReference<Integer> status = new AtomicReference<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status.set(code);
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the exit that the test stopped
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status.get();
+    }
+
+    @Test
+    public void privacyCancelEndsTheGameAndBackAsksFirst() {
+        ActivityController<MSCPrivacyAuthority> privacy = support.open(MSCPrivacyAuthority.class, support.launch().intent);
+        privacy.get().onBackPressed();
+        AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Quit the game?", shadowOf(quit).getMessage().toString());
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(privacy.get().isFinishing());
+
+        assertEquals(Integer.valueOf(0), exitStatus(() -> SdkTestSupport.shown(privacy.get(), "Decline").performClick()));
+        assertFalse(new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini").exists());
+    }
+
+    @Test
+    public void newerApkIsDownloadedThenOfferedForInstall() throws Exception {
+        support.serve("plat_msc_b_cid_1_0.json", "[{\"verCode\":\"2\"}]");
+        byte[] apk = new byte[20000];
+        Files.write(new File(support.updateFiles, "shihun.apk").toPath(), apk);
+        support.privacyAccepted();
+        ActivityController<UpdateEngineActivity> update = support.open(UpdateEngineActivity.class, support.launch().intent);
+        SdkTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+
+        // Android starts the download service that the update screen asked for
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<AppUpdateService> service = Robolectric.buildService(AppUpdateService.class, start).create().startCommand(0, 1);
+        SdkTestSupport.dialog("Download finished. Tap OK to install.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "app/download/shihun_update.apk");
+        assertEquals(apk.length, saved.length());
+        SdkTestSupport.idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.dorrolin.shihun.game.fileprovider/download/shihun_update.apk", install.getData().toString());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void serverListThatTheEngineAsksForReachesIt() throws Exception {
+        support.serve("url.lst", "downloadUrl=http://127.0.0.1:18463/files/update/servers/\n");
+        new File(support.updateFiles, "servers").mkdirs();
+        support.serve("servers/serverstatus.bin", "server-1 open");
+        support.started();
+
+        JniProxy.DownloadServerState();
+        SdkTestSupport.await(UpdateEngineActivity::GetStatus);
+        File status = new File(UpdateEngineActivity.getAssetsOutDir(), "serverlist/serverstatus.bin");
+        assertEquals("server-1 open", new String(Files.readAllBytes(status.toPath()), "UTF-8"));
+        // the engine marks that it waits for the status; the game thread then hands it over
+        LordRender.setmDownLoadURLStatus(1);
+        SdkTestSupport.await(() -> !UpdateEngineActivity.GetStatus());
+    }
+}
