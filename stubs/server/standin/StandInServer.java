@@ -206,12 +206,12 @@ public class StandInServer {
     }
 
     private JSONObject login(int code, Account account) throws JSONException {
-        return new JSONObject().put("returncode", String.valueOf(code)).put("userid", account.userid)
+        return new JSONObject().put("ret", String.valueOf(code)).put("userid", account.userid)
                 .put("token", issueToken(account)).put("usertype", account.usertype);
     }
 
     private static JSONObject code(int code) throws JSONException {
-        return new JSONObject().put("returncode", String.valueOf(code));
+        return new JSONObject().put("ret", String.valueOf(code));
     }
 
     private String sendCode(String username) {

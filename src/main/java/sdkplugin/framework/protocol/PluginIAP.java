@@ -8,6 +8,7 @@ import com.zalneto.androidClient.Interface.LedoOnPayListener;
 
 import java.util.HashMap;
 
+import fendebex.framework.enumtype.PayResultCode;
 import fendebex.framework.protocol.OnlySDKIAP;
 
 /**
@@ -197,12 +198,13 @@ public final class PluginIAP extends OnlySDKIAP
 		if (str_payCallbackURL.equals("")) {
 		}
 		// Only the order number, item ID and item name reach the SDK; the parsed numbers are not
-		// used. The result callback is empty, so _listenerPayResult is never told the outcome.
+		// used. The SDK's pay result, "0" for a paid order, goes on to _listenerPayResult.
 		LedoCore.GetInstance().pay(_activity, str_orderNo, str_itemId, str_itemName, new LedoOnPayListener() {
 			
 			@Override
 			public void onPayResult(Bundle bundle) {
-				
+				String result = bundle.getString("PayResult");
+				_listenerPayResult.onPayResult("0".equals(result) ? PayResultCode.kPaySuccess : PayResultCode.kPayFail, result, null);
 			}
 		});
 	}

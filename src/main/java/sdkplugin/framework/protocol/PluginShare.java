@@ -60,9 +60,9 @@ public final class PluginShare extends FendeBexShare
 				public void onInviteResult(Bundle bundle) {
 					HashMap<String, String> shareInfo = new HashMap<String, String>();
 					shareInfo.put("shareType", "Facebook");
-					// Success is reported whatever the bundle contains. A null
-					// _listenerShareResult throws here.
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", shareInfo);
+					// The SDK's FbInvite flag decides the code. A null _listenerShareResult throws
+					// here.
+					_listenerShareResult.onShareResult(bundle.getBoolean("FbInvite") ? ShareResultCode.kShareSuccess : ShareResultCode.kShareFail, "", shareInfo);
 				}
 			});
 			
@@ -77,7 +77,7 @@ public final class PluginShare extends FendeBexShare
 					// The "Messagenger" spelling is the value the listener receives, so match it
 					// exactly when comparing.
 					shareInfo.put("shareType", "Messagenger");
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", shareInfo);
+					_listenerShareResult.onShareResult(bundle.getBoolean("FbMessenger") ? ShareResultCode.kShareSuccess : ShareResultCode.kShareFail, "", shareInfo);
 				}
 			});
 			

@@ -48,7 +48,7 @@ public class BindGuestTest {
         SdkTestSupport.type(bind.get(), "EditText_confirmpassword_binduser_overseas", "secret1");
         SdkTestSupport.byId(bind.get(), "Button_bind_binduser_overseas").performClick();
         Bundle bound = sdk.finished(bind);
-        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("ret"));
 
         sdk.core().bindUserSucceed(sdk.game, sdk.result::set);
         ActivityController<MainActivity> succeed = sdk.launched(MainActivity.class);
@@ -73,7 +73,7 @@ public class BindGuestTest {
         SdkTestSupport.byId(bind.get(), "Button_register_binduser_mail_password").performClick();
         Bundle bound = sdk.finished(bind);
 
-        assertEquals("2101", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+        assertEquals("2101", new JSONObject(bound.getString("BindResult")).getString("ret"));
         assertEquals(StandInServer.md5("newpass1"), sdk.server.requests("Binduser_password_phone_url").get(0).getString("password"));
     }
 
@@ -100,7 +100,7 @@ public class BindGuestTest {
         // the retry that the SDK offers sends the bind again
         SdkTestSupport.dialog("The connection was lost. Try again?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Bundle bound = sdk.finished(bind);
-        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("returncode"));
+        assertEquals("2700", new JSONObject(bound.getString("BindResult")).getString("ret"));
     }
 
     @Test

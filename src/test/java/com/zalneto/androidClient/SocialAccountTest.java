@@ -89,7 +89,7 @@ public class SocialAccountTest {
     @Test
     public void googleBindTurnsTheGuestIntoTheGoogleAccount() throws Exception {
         Bundle bundle = bindGuest("ImageButton_google_binduser_other_method", LedoGoogleSignActivity.class, googleAnswer("g-7"));
-        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("returncode"));
+        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("ret"));
         assertEquals("google", sdk.server.requests("Binduser_QQ_url").get(0).getString("plat"));
         assertEquals(24, sdk.core().GetUserType());
     }
@@ -106,7 +106,7 @@ public class SocialAccountTest {
     @Test
     public void facebookBind() throws Exception {
         Bundle bundle = bindGuest("ImageButton_facebook_binduser_other_method", LedoFacebookActivity.class, () -> FacebookLoginAnswer.loggedIn("fb-7"));
-        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("returncode"));
+        assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("ret"));
         assertEquals("facebook", sdk.server.requests("Binduser_QQ_url").get(0).getString("plat"));
     }
 }

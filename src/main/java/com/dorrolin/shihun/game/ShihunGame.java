@@ -1,14 +1,14 @@
 package com.dorrolin.shihun.game;
 
 /**
- * The game's launcher: the platform it plays on, and the start of the application.
+ * The game's launcher: the channel's platform that it plays on, and the start of the application.
  */
 public class ShihunGame extends GameApp {
 	@Override
 	protected GameAppInitType initializeSDK() {
-		JniProxy.initialize(this, new DefaultPlatform(this));
+		JniProxy.initialize(this, new LdazPlatform(this));
 		initializeApplication();
-		return GameAppInitType.DEFAULT_PLATFORM;
+		return GameAppInitType.CHANNEL_SDK;
 	}
 
 	@Override

@@ -1,0 +1,6 @@
+package fendebex.framework.enumtype;
+
+public enum ShareType {
+	kShareTypeFacebookForText,//--->Facebook邀请
+	kShareTypeFacebookForLink,//--->Messenger分享链接
+}
