@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import android.widget.TextView;
 
 import com.zalneto.androidClient.Interface.LedoCore;
@@ -20,12 +23,16 @@ import com.zalneto.androidClient.manager.TempAccountManager;
 import com.zalneto.androidClient.manager.XmlManager;
 import com.zalneto.androidClient.sdkevent.RecordedEvents;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -93,6 +100,32 @@ public class SdkTestSupport {
         controller.pause().stop().destroy();
         idle();
         return result.get();
+    }
+
+    /** The result intent that Google's sign-in screen hands back for the account with this id. */
+    public static Supplier<Intent> googleAnswer(String id) {
+        return () -> {
+            try {
+                return googleAccount(id);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+    }
+
+    private static Intent googleAccount(String id) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("displayName", "Gina")
+                .put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", id).put("grantedScopes", new JSONArray()).toString());
+        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** Starts the sign-in activity that the SDK opened, then hands it the provider's answer. */
+    public static void signIn(Activity from, Class<? extends Activity> type, Supplier<Intent> answer) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity signIn = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowActivity.IntentForResult provider = shadowOf(signIn).getNextStartedActivityForResult();
+        shadowOf(signIn).receiveResult(provider.intent, Activity.RESULT_OK, answer.get());
     }
 
     /** Logs in as the device's guest from the account screen, as a player would. */

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.login.FacebookLoginAnswer;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.zalneto.msc.googleplay.activity.LedoFacebookActivity;
 import com.zalneto.msc.googleplay.activity.LedoGoogleSignActivity;
 
@@ -20,10 +18,8 @@ import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Google and Facebook login and bind: the sign-in provider is the host, and the test plays its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,36 +31,11 @@ public class SocialAccountTest {
         sdk = new SdkTestSupport();
     }
 
-    private static Supplier<Intent> googleAnswer(String id) {
-        return () -> {
-            try {
-                return googleAccount(id);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
-    }
-
-    private static Intent googleAccount(String id) throws Exception {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("displayName", "Gina")
-                .put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", id).put("grantedScopes", new org.json.JSONArray()).toString());
-        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-    }
-
-    /** Starts the sign-in activity that the SDK opened, then hands it the provider's answer. */
-    private void signIn(Activity from, Class<? extends Activity> type, Supplier<Intent> answer) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity signIn = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowActivity.IntentForResult provider = shadowOf(signIn).getNextStartedActivityForResult();
-        shadowOf(signIn).receiveResult(provider.intent, Activity.RESULT_OK, answer.get());
-    }
-
     private Bundle login(String button, Class<? extends Activity> type, Supplier<Intent> answer) {
         sdk.core().Login(sdk.game, false, false, sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
         SdkTestSupport.shown(main.get(), button).performClick();
-        signIn(main.get(), type, answer);
+        SdkTestSupport.signIn(main.get(), type, answer);
         return sdk.finished(main);
     }
 
@@ -73,13 +44,13 @@ public class SocialAccountTest {
         sdk.core().bindUser(sdk.game, sdk.result::set);
         ActivityController<MainActivity> bind = sdk.launched(MainActivity.class);
         SdkTestSupport.byId(bind.get(), imageButton).performClick();
-        signIn(bind.get(), type, answer);
+        SdkTestSupport.signIn(bind.get(), type, answer);
         return sdk.finished(bind);
     }
 
     @Test
     public void googleLogin() throws Exception {
-        Bundle bundle = login("Google login", LedoGoogleSignActivity.class, googleAnswer("g-42"));
+        Bundle bundle = login("Google login", LedoGoogleSignActivity.class, SdkTestSupport.googleAnswer("g-42"));
         assertTrue(bundle.getBoolean("login"));
         JSONObject request = sdk.server.requests("login_3rd_platfrom_url").get(0);
         assertEquals("g-42", request.getString("openid"));
@@ -88,7 +59,7 @@ public class SocialAccountTest {
 
     @Test
     public void googleBindTurnsTheGuestIntoTheGoogleAccount() throws Exception {
-        Bundle bundle = bindGuest("ImageButton_google_binduser_other_method", LedoGoogleSignActivity.class, googleAnswer("g-7"));
+        Bundle bundle = bindGuest("ImageButton_google_binduser_other_method", LedoGoogleSignActivity.class, SdkTestSupport.googleAnswer("g-7"));
         assertEquals("2200", new JSONObject(bundle.getString("BindResult")).getString("ret"));
         assertEquals("google", sdk.server.requests("Binduser_QQ_url").get(0).getString("plat"));
         assertEquals(24, sdk.core().GetUserType());
