@@ -47,12 +47,12 @@ public class LocalNotificationManager {
     	long now = c.getTimeInMillis();
     	int tim = 0;
     	// tim is the number of minutes needed to move into the allowed window. At 05:30 with
-    	// zaoanhour 8, tim = 480 - 330 = 150. At 23:10 with wanhour 22, tim = 120 - 10 + 480 =
-    	// 590, which lands at 08:00 the next day. When hour equals wanhour, tim is 0.
+    	// zaoanhour 8, tim = 480 - 330 = 150. At 23:10 with wanhour 22, tim = 60 - 10 + 480 =
+    	// 530, which lands at 08:00 the next day. When hour equals wanhour, tim is 0.
     	if (hour < zaoanhour) {
     		tim = (zaoanhour) * 60 - (hour * 60 + min);
     	} else if (hour > wanhour) {
-    		tim = (24 - wanhour) * 60 - min + zaoanhour * 60;
+    		tim = (24 - hour) * 60 - min + zaoanhour * 60;
     	}
     	// The cast to long keeps large minute counts from overflowing int milliseconds.
     	long tt = (long)minute * 60 * 1000;
@@ -103,6 +103,8 @@ public class LocalNotificationManager {
     }
     
     public static void removeAllAlarm() {
+    	removeNoramlAlarm();
+    	removeDandianAlarm();
     }
     
     public static void removeDandianAlarm(){
@@ -121,7 +123,29 @@ public class LocalNotificationManager {
 		notifyNum = MaxDandianNotifyNum;
     }
     
+    /**
+     * Schedules the notification for alert_time ("yyyyMMdd HH mm"); the receiver posts it with
+     * the content. Ids below 1000 are the engine's single notifications.
+     */
     public static void setAlarm(String alert_time, int intent_id, String content) {
+    	try {
+    		long when = new SimpleDateFormat("yyyyMMdd HH mm").parse(alert_time).getTime();
+    		Intent intent = new Intent(activity.getApplicationContext(), LocalNotificationBroadcastReceiver.class);
+    		intent.setAction(suffix + intent_id);
+    		intent.putExtra("classname", activity.getClass().getName());
+    		intent.putExtra("appname", activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
+    		intent.putExtra("content", content);
+    		intent.putExtra("index", intent_id);
+    		intent.putExtra("iconid", R.drawable.ic_launcher);
+    		PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    		AlarmManager am = (AlarmManager)activity.getSystemService(Activity.ALARM_SERVICE);
+    		am.set(AlarmManager.RTC_WAKEUP, when, pi);
+    		if (intent_id < MaxDandianNotifyNum) {
+    			dandianNotify.add(intent_id);
+    		}
+    	} catch(Exception e) {
+    		e.printStackTrace();
+    	}
     }
     
 }
