@@ -278,7 +278,7 @@ public class NativeCrashManager
 	
 	public static void handleUpdateFiles()
 	{
-		String updateLog = UpdateEngineActivity.getAssetsOutDir() + "/" + "update.log";
+		String updateLog = UpdateEngineActivity.getAssetsOutDir() + "/" + getUpdateLogName();
 		uploadUpdateErrorLog(updateLog);
 	}
 	
