@@ -93,6 +93,7 @@ public class LogSender {
 			return;
 		}
 		final SendData readyToSend = dataQueue.remove(0);
+		writeDataQueue();
 		isSending = true;
 		sendLogToServer(readyToSend);
 		sendFirst();
