@@ -33,7 +33,7 @@ public class JoyController implements IGameController {
     }
 
     private int map_keycode(KeyEvent event){
-        return dev_keycodes.get(event.getKeyCode()) < 0 ? -1 : dev_keycodes.get(event.getKeyCode());
+        return dev_keycodes.get(event.getKeyCode(), -1) < 0 ? -1 : dev_keycodes.get(event.getKeyCode());
     }
 
     @Override
