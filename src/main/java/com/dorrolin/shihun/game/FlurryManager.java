@@ -229,7 +229,7 @@ public class FlurryManager {
         }
 
         if (AdjustAgent.getInstance() != null) {
-            AdjustAgent.getInstance().TrackRevenueEvent(AdjustAgent.EventTag.PURCHASE_SUCCESS.getTraceName(), money, currency, orderId);
+            AdjustAgent.getInstance().TrackRevenueEvent(AdjustAgent.EventTag.PURCHASE_SUCCESS.getTraceName(), money, orderId, currency);
         }
     }
 
