@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,14 @@ public class StandInServer {
                     reply = new byte[0];
                 } else {
                     reply = Files.readAllBytes(file.toPath());
+                    // a resumed download asks for the rest of the file
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (range != null && range.matches("bytes=\\d+-")) {
+                        int from = Math.min(reply.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (reply.length - 1) + "/" + reply.length);
+                        reply = Arrays.copyOfRange(reply, from, reply.length);
+                        status = 206;
+                    }
                 }
             } else {
                 synchronized (this) {
