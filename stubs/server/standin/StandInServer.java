@@ -356,6 +356,8 @@ public class StandInServer {
             case "get_config":
                 return new JSONObject().put("ret", "4400").put("window_menu", new JSONArray().put(101).put(102))
                         .put("bbs_link", "http://127.0.0.1:" + PORT + "/files/bbs.html");
+            case "same_game_info":
+                return new JSONObject().put("ret", "0").put("games", new JSONArray());
             case "msc_clientlog":
             case "update_log":
             case "GCM_push_register_id":
