@@ -1765,10 +1765,10 @@ public class NetTaskManager {
 
                 @Override
                 public String getResult(String response) {
-                    String jsonstring = response.substring(response.indexOf("{"), response.indexOf("}") + 1) + ";";
                     if (response.isEmpty()) {
                         return null;
                     }
+                    String jsonstring = response.substring(response.indexOf("{"), response.indexOf("}") + 1) + ";";
                     String userName = "";
                     try {
                         JSONObject json = new JSONObject(response);

@@ -500,10 +500,8 @@ public class LedoGooglePlayBillingLibraryVersion3 extends Activity {
                                     String pricestr=GetAmount.getPrice(priceS);
                                     Double realPrice=Double.valueOf(pricestr);
                                     // The price string is reduced by GetAmount.getPrice and scaled
-                                    // to hundredths, truncating toward zero; for example "4.99"
-                                    // gives 4.99*100, which as a double is just under 499 and
-                                    // casts to 498.
-                                    int intRealPrice = (int) (realPrice*100);
+                                    // to hundredths, rounded to the nearest: "19.99" gives 1999.
+                                    int intRealPrice = (int) Math.round(realPrice*100);
 
                                     listener.getPriceAndCurrencyCode(String.valueOf(intRealPrice),currencyCode,skuDetails);
                                     LedoSdkLog.i(TAG+mGameorder, "price:"+String.valueOf(intRealPrice)+"currencyCode:"+currencyCode+skuDetails.toString(), true,true);
