@@ -115,4 +115,12 @@ public class EngineRequestsTest {
         SdkTestSupport.idle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("in onReceive: " + BluetoothDevice.ACTION_ACL_CONNECTED)));
     }
+
+    @Test
+    public void pingMeasuresTheServerAndAnUnknownHostFails() {
+        PingNetEntity local = PingUtil.ping(new PingNetEntity("127.0.0.1", 1, 1));
+        assertTrue(local.getPingTime(), Float.parseFloat(local.getPingTime()) >= 0);
+        PingNetEntity unknown = PingUtil.ping(new PingNetEntity("host.invalid", 1, 1));
+        assertEquals("-1", unknown.getPingTime());
+    }
 }
