@@ -62,20 +62,22 @@ public class StandInServer {
     private int nextUserId = 100001;
     private int nextOrder = 1;
     private File files;
+    private HttpServer http;
 
     private StandInServer() {
     }
 
     /** Starts the server on 127.0.0.1, or gives the one that runs, with no accounts yet. */
     public static synchronized StandInServer start() throws IOException {
-        if (instance == null) {
-            Object running = System.getProperties().get(RUNNING);
+        Object running = System.getProperties().get(RUNNING);
+        // another class loader (a test sandbox of other settings) may have started its own since
+        if (instance == null || running != instance.http) {
             if (running instanceof HttpServer) ((HttpServer) running).stop(0);
             instance = new StandInServer();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            http.createContext("/", instance::handle);
-            http.start();
-            System.getProperties().put(RUNNING, http);
+            instance.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            instance.http.createContext("/", instance::handle);
+            instance.http.start();
+            System.getProperties().put(RUNNING, instance.http);
         }
         instance.reset();
         return instance;

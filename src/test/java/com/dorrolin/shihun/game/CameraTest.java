@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import java.io.FileOutputStream;
 
 /** A photo from the gallery, cropped to the engine's aspect, handed to the engine. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
     @Test
     public void galleryPhotoIsCroppedToTheAspectAndHandedOver() throws Exception {
