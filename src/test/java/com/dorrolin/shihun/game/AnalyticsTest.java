@@ -56,4 +56,10 @@ public class AnalyticsTest {
         String log = new String(Files.readAllBytes(new File(UpdateEngineActivity.getAssetsOutDir(), "flurryEventFile.log").toPath()), "UTF-8");
         assertEquals(1, log.split("\t" + event + "\n", -1).length - 1);
     }
+
+    @Test
+    public void buglyIsStartedForTheEngineLog() {
+        GameApp.LogForBuglySDK("texture pool full", 1);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("texture pool full")));
+    }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -122,5 +124,17 @@ public class EngineRequestsTest {
         assertTrue(local.getPingTime(), Float.parseFloat(local.getPingTime()) >= 0);
         PingNetEntity unknown = PingUtil.ping(new PingNetEntity("host.invalid", 1, 1));
         assertEquals("-1", unknown.getPingTime());
+    }
+
+    @Test
+    public void restartRelaunchesTheGameThroughTheAlarmService() {
+        Integer status = GameTestSupport.exitStatus(() -> {
+            GameApp.ReStartApp();
+            SdkTestSupport.idle();
+        });
+        assertEquals(Integer.valueOf(0), status);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(ShihunGame.class.getName(), relaunch.getComponent().getClassName());
     }
 }

@@ -20,6 +20,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -64,6 +66,32 @@ public class GameTestSupport {
 
     public void serve(String name, String text) throws Exception {
         Files.write(new File(updateFiles, name).toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** The status that the action would end the process with; the process goes on. */
+    @SuppressWarnings("removal")
+    public static Integer exitStatus(Runnable action) {
+        AtomicReference<Integer> status = new AtomicReference<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status.set(code);
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the exit that the test stopped
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status.get();
     }
 
     /** Launches the game and waits for the screen that its splash opens. */

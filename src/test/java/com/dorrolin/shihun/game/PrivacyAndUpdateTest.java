@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndUpdateTest {
@@ -36,32 +34,6 @@ public class PrivacyAndUpdateTest {
     @Before
     public void setUp() throws Exception {
         support = new GameTestSupport();
-    }
-
-    /** The status that the action would end the process with; the process goes on. */
-    @SuppressWarnings("removal")
-    private static Integer exitStatus(Runnable action) {
-        AtomicReference<Integer> status = new AtomicReference<>();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status.set(code);
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            action.run();
-        } catch (SecurityException e) {
-            // the exit that the test stopped
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return status.get();
     }
 
     @Test
@@ -73,7 +45,7 @@ public class PrivacyAndUpdateTest {
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(privacy.get().isFinishing());
 
-        assertEquals(Integer.valueOf(0), exitStatus(() -> SdkTestSupport.shown(privacy.get(), "Decline").performClick()));
+        assertEquals(Integer.valueOf(0), GameTestSupport.exitStatus(() -> SdkTestSupport.shown(privacy.get(), "Decline").performClick()));
         assertFalse(new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini").exists());
     }
 
