@@ -3,10 +3,32 @@
  * which is not in the project: every native method that the Java code declares, with an empty
  * body or a default answer. initGame answers true, so that the game goes on as it would. The
  * build compiles this file into each of the four libraries. tick waits a frame (16 ms), as the
- * engine's would take, so that the game thread does not spin.
+ * engine's would take, so that the game thread does not spin. The input and HTTP calls are written,
+ * one line each, to the file that ENGINE_TRACE names, so that a test sees what reached the engine.
  */
 #include <jni.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
 #include <unistd.h>
+
+static void trace(const char *format, ...) {
+    const char *path = getenv("ENGINE_TRACE");
+    FILE *file = path ? fopen(path, "a") : NULL;
+    if (!file) return;
+    va_list args;
+    va_start(args, format);
+    vfprintf(file, format, args);
+    va_end(args);
+    fputc('\n', file);
+    fclose(file);
+}
+
+static void traceText(JNIEnv *env, const char *name, jstring text) {
+    const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
+    trace("%s %s", name, chars ? chars : "");
+    if (chars) (*env)->ReleaseStringUTFChars(env, text, chars);
+}
 
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameApp_setUpBreakpad(JNIEnv *env, jobject thiz, jstring data_path) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setAssetsPath(JNIEnv *env, jclass clazz, jstring assetsOutDir, jstring apkAssetsOutDir) {}
@@ -23,20 +45,20 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onMixerSuspend(J
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onMixerResume(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_HandleAndroidBackPress(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_Destory(JNIEnv *env, jclass clazz) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_touchBegin(JNIEnv *env, jclass clazz, jint id, jint x, jint y, jint state) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_touchBegin(JNIEnv *env, jclass clazz, jint id, jint x, jint y, jint state) { trace("touchBegin %d %d %d", id, x, y); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_touchEnd(JNIEnv *env, jclass clazz, jint id, jint x, jint y, jint state) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_touchMove(JNIEnv *env, jclass clazz, jint id, jint x, jint y, jint state) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBackPressed(JNIEnv *env, jclass clazz) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBackPressed(JNIEnv *env, jclass clazz) { trace("onBackPressed"); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_resetWindowSize(JNIEnv *env, jclass clazz, jint width, jint height) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onAppEnterForeground(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_tick(JNIEnv *env, jclass clazz) { usleep(16000); }
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeInsertText(JNIEnv *env, jclass clazz, jstring text) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeDeleteBackward(JNIEnv *env, jclass clazz) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeInsertText(JNIEnv *env, jclass clazz, jstring text) { traceText(env, "nativeInsertText", text); }
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeDeleteBackward(JNIEnv *env, jclass clazz) { trace("nativeDeleteBackward"); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetMSDKPfKey(JNIEnv *env, jclass clazz, jstring str) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetMSDKLoginAccessToken(JNIEnv *env, jclass clazz, jstring str) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetMainTainUrl(JNIEnv *env, jclass clazz, jstring str) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetUpdateNoticeUrl(JNIEnv *env, jclass clazz, jstring str) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeKeyDown(JNIEnv *env, jclass clazz, jint keyCode) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeKeyDown(JNIEnv *env, jclass clazz, jint keyCode) { trace("nativeKeyDown %d", keyCode); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeKeyUp(JNIEnv *env, jclass clazz, jint keyCode) {}
 JNIEXPORT jfloat JNICALL Java_com_dorrolin_shihun_game_GameJNILib_getEffectsVolume(JNIEnv *env, jclass clazz) { return 0; }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnSameGameInfo(JNIEnv *env, jclass clazz, jstring pData) {}
@@ -61,7 +83,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBindResult(JNI
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnCreateQQGroupSuccess(JNIEnv *env, jclass clazz, jstring groupId) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQueryResultQQRelation(JNIEnv *env, jclass clazz, jint isSuc) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnGroupOperateResult(JNIEnv *env, jclass clazz, jint isSuc) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnHttpRequest(JNIEnv *env, jclass clazz, jstring key, jint code, jstring result) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnHttpRequest(JNIEnv *env, jclass clazz, jstring key, jint code, jstring result) { traceText(env, "OnHttpRequest", result); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQueryResult(JNIEnv *env, jclass clazz, jint isSuc) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onPause(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onResume(JNIEnv *env, jclass clazz) {}

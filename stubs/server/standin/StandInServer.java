@@ -358,6 +358,8 @@ public class StandInServer {
             case "get_config":
                 return new JSONObject().put("ret", "4400").put("window_menu", new JSONArray().put(101).put(102))
                         .put("bbs_link", "http://127.0.0.1:" + PORT + "/files/bbs.html");
+            case "maintain":
+                return new JSONObject().put("code", 1).put("google", "open");
             case "same_game_info":
                 return new JSONObject().put("ret", "0").put("games", new JSONArray());
             case "msc_clientlog":
