@@ -3,8 +3,8 @@
  * which is not in the project: every native method that the Java code declares, with an empty
  * body or a default answer. initGame answers true, so that the game goes on as it would. The
  * build compiles this file into each of the four libraries. tick waits a frame (16 ms), as the
- * engine's would take, so that the game thread does not spin. The input and HTTP calls are written,
- * one line each, to the file that ENGINE_TRACE names, so that a test sees what reached the engine.
+ * engine's would take, so that the game thread does not spin. The input, HTTP and download calls
+ * are written, one line each, to the file that ENGINE_TRACE names, so that a test sees what reached the engine.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -34,7 +34,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameApp_setUpBreakpad(JNIEn
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setAssetsPath(JNIEnv *env, jclass clazz, jstring assetsOutDir, jstring apkAssetsOutDir) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setWritablePath(JNIEnv *env, jclass clazz, jstring Path) {}
 JNIEXPORT jboolean JNICALL Java_com_dorrolin_shihun_game_GameJNILib_initGame(JNIEnv *env, jclass clazz, jobject mgr, jint width, jint height) { return JNI_TRUE; }
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLSuc(JNIEnv *env, jclass clazz, jstring retStatus, jint statusNum) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLSuc(JNIEnv *env, jclass clazz, jstring retStatus, jint statusNum) { const char *s = (*env)->GetStringUTFChars(env, retStatus, NULL); trace("OnDownloadURLSuc %s %d", s, statusNum); (*env)->ReleaseStringUTFChars(env, retStatus, s); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLFailed(JNIEnv *env, jclass clazz, jstring retStatus, jint errorNum) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetDownLoadServerUrl(JNIEnv *env, jclass clazz, jstring url) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_GetSameGameInfo(JNIEnv *env, jclass clazz) {}

@@ -46,7 +46,7 @@ public class AsynFileDownloader {
         client.get(url, new BinaryHttpResponseHandler(fileName, destPath + "/") {
             @Override
             public void onSuccess(int i, String urlKey) {
-                UpdateEngineActivity.NotifyUrlDownloadSuc(urlKey, m_Index);
+                UpdateEngineActivity.NotifyUrlDownloadSuc(urlKey, index);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class AsynFileDownloader {
 
                 if (urlKey != null && !urlKey.isEmpty()) {
                     NativeCrashManager.SDXLLog("StartDownloadUrl onFailure error=" + error.toString() + ",urlkey = " + urlKey);
-                    UpdateEngineActivity.NotifyUrlDownloadFailed(urlKey, m_Index);
+                    UpdateEngineActivity.NotifyUrlDownloadFailed(urlKey, index);
                 }
             }
 

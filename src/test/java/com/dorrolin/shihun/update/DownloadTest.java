@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /** The downloads that the engine asks for: in the background by key, and in one go with resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,23 @@ public class DownloadTest {
         assertArrayEquals(pack, Files.readAllBytes(target.toPath()));
 
         assertFalse(FileDownloader.DownloadOneFile(FILES + "missing.bin", target.getAbsolutePath() + ".2", false, false, true, false));
+    }
+
+    @Test
+    public void overlappingDownloadsEachReportTheirOwnIndex() throws Exception {
+        File trace = new File(System.getenv("ENGINE_TRACE"));
+        trace.delete();
+        Files.write(new File(support.updateFiles, "a.bin").toPath(), pack);
+        Files.write(new File(support.updateFiles, "b.bin").toPath(), pack);
+        File dir = new File(UpdateEngineActivity.getAssetsOutDir(), "downloads");
+        SystemUIUtil.AsynDownloadOneFile(FILES + "a.bin", dir.getAbsolutePath(), "a.bin", 10000, 1);
+        SystemUIUtil.AsynDownloadOneFile(FILES + "b.bin", dir.getAbsolutePath(), "b.bin", 10000, 2);
+        SdkTestSupport.await(() -> {
+            try {
+                return trace.exists() && Files.readAllLines(trace.toPath()).containsAll(List.of("OnDownloadURLSuc a.bin 1", "OnDownloadURLSuc b.bin 2"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }
