@@ -24,9 +24,11 @@ static void trace(const char *format, ...) {
     fclose(file);
 }
 
-static void traceText(JNIEnv *env, const char *name, jstring text) {
+/* "name text", or "name text number" when number is not NULL */
+static void traceText(JNIEnv *env, const char *name, jstring text, const jint *number) {
     const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-    trace("%s %s", name, chars ? chars : "");
+    if (number) trace("%s %s %d", name, chars ? chars : "", *number);
+    else trace("%s %s", name, chars ? chars : "");
     if (chars) (*env)->ReleaseStringUTFChars(env, text, chars);
 }
 
@@ -34,7 +36,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameApp_setUpBreakpad(JNIEn
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setAssetsPath(JNIEnv *env, jclass clazz, jstring assetsOutDir, jstring apkAssetsOutDir) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setWritablePath(JNIEnv *env, jclass clazz, jstring Path) {}
 JNIEXPORT jboolean JNICALL Java_com_dorrolin_shihun_game_GameJNILib_initGame(JNIEnv *env, jclass clazz, jobject mgr, jint width, jint height) { return JNI_TRUE; }
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLSuc(JNIEnv *env, jclass clazz, jstring retStatus, jint statusNum) { const char *s = (*env)->GetStringUTFChars(env, retStatus, NULL); trace("OnDownloadURLSuc %s %d", s, statusNum); (*env)->ReleaseStringUTFChars(env, retStatus, s); }
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLSuc(JNIEnv *env, jclass clazz, jstring retStatus, jint statusNum) { traceText(env, "OnDownloadURLSuc", retStatus, &statusNum); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnDownloadURLFailed(JNIEnv *env, jclass clazz, jstring retStatus, jint errorNum) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetDownLoadServerUrl(JNIEnv *env, jclass clazz, jstring url) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_GetSameGameInfo(JNIEnv *env, jclass clazz) {}
@@ -52,7 +54,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBackPressed(JN
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_resetWindowSize(JNIEnv *env, jclass clazz, jint width, jint height) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onAppEnterForeground(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_tick(JNIEnv *env, jclass clazz) { usleep(16000); }
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeInsertText(JNIEnv *env, jclass clazz, jstring text) { traceText(env, "nativeInsertText", text); }
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeInsertText(JNIEnv *env, jclass clazz, jstring text) { traceText(env, "nativeInsertText", text, NULL); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeDeleteBackward(JNIEnv *env, jclass clazz) { trace("nativeDeleteBackward"); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetMSDKPfKey(JNIEnv *env, jclass clazz, jstring str) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetMSDKLoginAccessToken(JNIEnv *env, jclass clazz, jstring str) {}
@@ -83,7 +85,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBindResult(JNI
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnCreateQQGroupSuccess(JNIEnv *env, jclass clazz, jstring groupId) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQueryResultQQRelation(JNIEnv *env, jclass clazz, jint isSuc) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnGroupOperateResult(JNIEnv *env, jclass clazz, jint isSuc) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnHttpRequest(JNIEnv *env, jclass clazz, jstring key, jint code, jstring result) { traceText(env, "OnHttpRequest", result); }
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnHttpRequest(JNIEnv *env, jclass clazz, jstring key, jint code, jstring result) { traceText(env, "OnHttpRequest", result, NULL); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQueryResult(JNIEnv *env, jclass clazz, jint isSuc) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onPause(JNIEnv *env, jclass clazz) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onResume(JNIEnv *env, jclass clazz) {}
