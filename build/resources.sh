@@ -12,6 +12,6 @@ for a in target/aar/*.aar; do
   pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $n/AndroidManifest.xml))
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ ${extra:+--extra-packages $extra}
-printf 'android_resource_apk=%s/target/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_custom_package=com.dorrolin.shihun.game\n' "$PWD" "$PWD" > target/classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s/target/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_merged_assets=%s/src/main/assets\nandroid_custom_package=com.dorrolin.shihun.game\n' "$PWD" "$PWD" "$PWD" > target/classes/com/android/tools/test_config.properties

@@ -3,8 +3,8 @@
  * which is not in the project: every native method that the Java code declares, with an empty
  * body or a default answer. initGame answers true, so that the game goes on as it would. The
  * build compiles this file into each of the four libraries. tick waits a frame (16 ms), as the
- * engine's would take, so that the game thread does not spin. The input, HTTP and download calls
- * are written, one line each, to the file that ENGINE_TRACE names, so that a test sees what reached the engine.
+ * engine's would take, so that the game thread does not spin. The input, HTTP, download, login
+ * and pay calls are written, one line each, to the file that ENGINE_TRACE names, so that a test sees what reached the engine.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -74,7 +74,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBatteryPowerCh
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onSetBatteryLevel(JNIEnv *env, jclass clazz, jint level) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativehandleMotionController(JNIEnv *env, jclass clazz, jfloat dx, jfloat dy, jfloat velocityX, jfloat velocityY, jfloat touchX, jfloat touchY) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_nativeSetEditTextDialogResult(JNIEnv *env, jclass clazz, jstring text, jstring tag) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnPaySuc(JNIEnv *env, jclass clazz, jstring pData, jint type) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnPaySuc(JNIEnv *env, jclass clazz, jstring pData, jint type) { traceText(env, "OnPaySuc", pData, &type); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_CheckDanDiantuisong(JNIEnv *env, jclass clazz) {}
 JNIEXPORT jboolean JNICALL Java_com_dorrolin_shihun_game_GameJNILib_GetIsTestNeiWang(JNIEnv *env, jclass clazz) { return JNI_FALSE; }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetPayParam(JNIEnv *env, jclass clazz, jstring pData) {}
@@ -123,9 +123,9 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuUploadRes
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_onBindUserResult(JNIEnv *env, jclass clazz, jboolean succ, jstring msg) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_setUCVipState(JNIEnv *env, jclass clazz, jint state) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeSetMAC(JNIEnv *env, jclass clazz, jstring mac) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnLogined(JNIEnv *env, jclass clazz, jint sdk_user_type) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnLogined(JNIEnv *env, jclass clazz, jint sdk_user_type) { trace("nativeOnLogined %d", sdk_user_type); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnRealName(JNIEnv *env, jclass clazz) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnLogout(JNIEnv *env, jclass clazz) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnLogout(JNIEnv *env, jclass clazz) { trace("nativeOnLogout"); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_JniProxy_nativeOnGuestRegistered(JNIEnv *env, jclass clazz, jint errcode) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_update_AsynFileDownloader_nativeNotifyDownFileSuc(JNIEnv *env, jclass clazz, jstring key) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_update_AsynFileDownloader_nativeNotifyCompleted(JNIEnv *env, jclass clazz) {}

@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -236,7 +235,14 @@ public class StandInServer {
         return userid == null ? null : accounts.get(userid);
     }
 
-    private JSONObject answer(String path, JSONObject r) throws JSONException {
+    /** The server's own data for a URL: <name>.json in the served folder, as a test or a try puts it there. */
+    private JSONObject data(String name) throws IOException, JSONException {
+        File file = files == null ? null : new File(files, name + ".json");
+        if (file == null || !file.isFile()) return null;
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private JSONObject answer(String path, JSONObject r) throws JSONException, IOException {
         switch (path) {
             case "login_templogin_url": {
                 // the guest account of the device id, made on its first login
@@ -336,32 +342,34 @@ public class StandInServer {
                 return code(2100);
             }
             case "Binduser_password_phone_url": {
+                // the device's guest becomes the account of the new mail
                 String user = r.getString("username");
                 if (byName.containsKey(user)) return code(-2101);
-                Account account = newAccount(user, r.getString("password"), "1");
-                return code(2101).put("userid", account.userid).put("token", issueToken(account)).put("tempuserid", "");
+                Account guest = byName.get("guest:" + r.getJSONObject("device").getString("idfa"));
+                if (guest == null) return code(-2103);
+                byName.remove(guest.username);
+                guest.username = user;
+                guest.passwordMd5 = r.getString("password");
+                guest.usertype = "1";
+                byName.put(user, guest);
+                return code(2101).put("userid", guest.userid).put("token", issueToken(guest)).put("tempuserid", guest.userid);
             }
             case "Pay_url":
             case "Pay_blue_url": {
-                Account payer = ownerOf(r.getString("token"));
-                if (payer == null || !payer.userid.equals(r.getString("uid"))) return new JSONObject().put("ret", "109");
+                // a missing or unknown token is not valid
+                Account payer = ownerOf(r.optString("token"));
+                if (payer == null || !payer.userid.equals(r.optString("uid"))) return code(-1903);
                 JSONObject order = new JSONObject().put("ret", "0").put("platorder", "P" + (nextOrder++));
                 if (path.equals("Pay_blue_url")) {
                     order.put("real_amount", r.optString("amount", "0")).put("currency", r.getString("currency")).put("gameorder", r.getString("gameorder"));
                 }
                 return order;
             }
-            case "Pay_balance_url":
-                return new JSONObject().put("balance", "0");
-            case "Pay_balancepay_url":
-                return new JSONObject().put("ret", "109");
             case "get_config":
-                return new JSONObject().put("ret", "4400").put("window_menu", new JSONArray().put(101).put(102))
-                        .put("bbs_link", "http://127.0.0.1:" + PORT + "/files/bbs.html");
             case "maintain":
-                return new JSONObject().put("code", 1).put("google", "open");
             case "same_game_info":
-                return new JSONObject().put("ret", "0").put("games", new JSONArray());
+                return data(path);
+            case "event_log":
             case "msc_clientlog":
             case "update_log":
             case "GCM_push_register_id":

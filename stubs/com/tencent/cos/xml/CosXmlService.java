@@ -48,9 +48,7 @@ public class CosXmlService {
                             if (request.progressListener != null) request.progressListener.onProgress(done, total);
                         }
                     }
-                    CosXmlResult result = new CosXmlResult();
-                    result.accessUrl = target.getAbsolutePath();
-                    listener.onSuccess(request, result);
+                    listener.onSuccess(request, new CosXmlResult());
                 } catch (CosXmlClientException e) {
                     listener.onFail(request, e, null);
                 } catch (Exception e) {

@@ -3,21 +3,8 @@
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
-    public final String appid;
-    public final String region;
-
-    private CosXmlServiceConfig(Builder builder) {
-        appid = builder.appid;
-        region = builder.region;
-    }
-
     public static class Builder {
-        private String appid;
-        private String region;
-
         public Builder setAppidAndRegion(String appid, String region) {
-            this.appid = appid;
-            this.region = region;
             return this;
         }
 
@@ -26,7 +13,7 @@ public class CosXmlServiceConfig {
         }
 
         public CosXmlServiceConfig builder() {
-            return new CosXmlServiceConfig(this);
+            return new CosXmlServiceConfig();
         }
     }
 }

@@ -59,7 +59,8 @@ public class BindGuestTest {
     }
 
     @Test
-    public void guestBoundToANewMailGetsThatAccount() throws Exception {
+    public void guestBoundToANewMailBecomesThatAccount() throws Exception {
+        String guest = DataManager.GetDataManager().GetLastUserid();
         ActivityController<MainActivity> bind = ledoBindPage();
         SdkTestSupport.byId(bind.get(), "Button_RetrievePassword_binduser_overseas").performClick();
         SdkTestSupport.idle();
@@ -73,7 +74,10 @@ public class BindGuestTest {
         SdkTestSupport.byId(bind.get(), "Button_register_binduser_mail_password").performClick();
         Bundle bound = sdk.finished(bind);
 
-        assertEquals("2101", new JSONObject(bound.getString("BindResult")).getString("ret"));
+        JSONObject result = new JSONObject(bound.getString("BindResult"));
+        assertEquals("2101", result.getString("ret"));
+        assertEquals(guest, result.getString("userid"));
+        assertEquals(guest, result.getString("tempuserid"));
         assertEquals(StandInServer.md5("newpass1"), sdk.server.requests("Binduser_password_phone_url").get(0).getString("password"));
     }
 

@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
@@ -29,10 +31,13 @@ public class EventAndLogTest {
     }
 
     @Test
-    public void eventsAreStoredThenFlushedByTheTimer() {
+    public void eventsAreStoredThenSentByTheTimer() {
         sdk.core().Login(sdk.game, false, false, sdk.result::set);
         assertEquals(1, RecordedEvents.count("init"));
         SdkTestSupport.await(() -> RecordedEvents.count("init") == 0);
+        // each event sent goes to the log server, its fields in Base64
+        SdkTestSupport.await(() -> sdk.server.requests("event_log").stream()
+                .anyMatch(r -> new String(Base64.getMimeDecoder().decode(r.optString("data")), StandardCharsets.UTF_8).startsWith("init|")));
     }
 
     @Test

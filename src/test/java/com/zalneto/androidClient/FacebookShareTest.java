@@ -1,5 +1,6 @@
 package com.zalneto.androidClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Facebook invite and Messenger share: without the Facebook apps on the device the game hears that nothing was sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +36,11 @@ public class FacebookShareTest {
         Bundle bundle = sdk.finished(sdk.launched(MainActivity.class));
         assertTrue(bundle.containsKey("FbMessenger"));
         assertFalse(bundle.getBoolean("FbMessenger"));
+
+        // without a link nothing is tried: no dialog, no offer to install Messenger
+        int toasts = ShadowToast.shownToastCount();
+        sdk.core().facebookMessenger(sdk.game, null, sdk.result::set);
+        assertFalse(sdk.finished(sdk.launched(MainActivity.class)).getBoolean("FbMessenger", true));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.zalneto.androidClient.floatwindow.FloatAnimationManager;
 import com.zalneto.androidClient.floatwindow.FloatService;
@@ -25,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
+    private static final String FORUM = "http://127.0.0.1:18463/files/bbs.html";
     private SdkTestSupport sdk;
     private final AtomicReference<Bundle> bbs = new AtomicReference<>();
     private final AtomicReference<Bundle> share = new AtomicReference<>();
@@ -42,6 +46,10 @@ public class FloatWindowTest {
         FloatWindowManager.RemoveInstance();
         FloatAnimationManager.RemoveInstance();
         InvokeListener.RemoveInstance();
+        // the server's float-window config: the forum and share tabs, and the forum's address
+        File data = Files.createTempDirectory("serverdata").toFile();
+        Files.write(new File(data, "get_config.json").toPath(), ("{\"ret\":\"4400\",\"window_menu\":[101,102],\"bbs_link\":\"" + FORUM + "\"}").getBytes("UTF-8"));
+        sdk.server.serveFiles(data);
         sdk.guestLogin();
     }
 
@@ -71,10 +79,11 @@ public class FloatWindowTest {
         spread(window);
         window.mTablayout.getChildAt(0).performClick();
         ActivityController<MainActivity> page = sdk.launched(MainActivity.class);
-        SdkTestSupport.shown(page.get(), "Forum");
-        // the forum page has no way back of its own: the result comes when Android ends it
-        page.pause().stop().destroy();
-        assertEquals(1, bbs.get().getInt("bbs"));
+        WebView forum = (WebView) SdkTestSupport.byId(page.get(), "WebView_ledo_float_bbs_page");
+        assertEquals(FORUM, shadowOf(forum).getLastLoadedUrl());
+        SdkTestSupport.shown(page.get(), "Close").performClick();
+        sdk.finished(page);
+        assertEquals(2, bbs.get().getInt("bbs"));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class LedoAccountTest {
     @Test
     public void retrievedPasswordLogsInAndIsTheNewOne() {
         ActivityController<MainActivity> main = loginCommonScreen();
-        SdkTestSupport.byId(main.get(), "TextView_RetrievePassword_login_common").performClick();
+        SdkTestSupport.shown(main.get(), "Forgot password?").performClick();
         SdkTestSupport.idle();
         SdkTestSupport.type(main.get(), "EditText_username_retrieve_password", MAIL);
         SdkTestSupport.byId(main.get(), "Button_confirm_retrieve_password").performClick();

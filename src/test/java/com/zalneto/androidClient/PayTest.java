@@ -2,7 +2,6 @@ package com.zalneto.androidClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,7 +32,6 @@ public class PayTest {
         sdk = new SdkTestSupport();
     }
 
-
     @Test
     public void googlePlayPayTellsTheGameThatBillingIsUnavailable() {
         DataManager.CreateInstance(sdk.game).PutUserInfo("100001", "token", "google:g-1", "24");
@@ -63,26 +61,50 @@ public class PayTest {
         sdk.core().BankCardPay(sdk.game, "order-2", "100", "gems", "THB", "ext", sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main.get()).getLastRequestedPermission().requestedPermissions[0]);
-
-        main.get().onRequestPermissionsResult(shadowOf(main.get()).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allowPhoneState(main);
         SdkTestSupport.await(() -> !loading.isShowing());
         JSONObject order = sdk.server.requests("Pay_blue_url").get(0);
         assertEquals("order-2", order.getString("gameorder"));
         assertEquals("100", order.getString("productid"));
     }
 
+    /** MainActivity asks for the phone state before BluePay starts; the player allows it. */
+    private static void allowPhoneState(ActivityController<MainActivity> main) {
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main.get()).getLastRequestedPermission().requestedPermissions[0]);
+        main.get().onRequestPermissionsResult(shadowOf(main.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
-    public void cashCardShowsTheThbAndIdrPages() {
+    public void payWithNobodyLoggedInIsRefusedOnce() throws Exception {
+        sdk.core().BankCardPay(sdk.game, "order-5", "100", "gems", "THB", "ext", sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        allowPhoneState(main);
+        assertEquals("ret :-1903", sdk.finished(main).getString("PayResult"));
+        assertEquals(1, sdk.server.requests("Pay_blue_url").size());
+    }
+
+    @Test
+    public void cashCardPaysWithTheChosenCard() throws Exception {
+        sdk.guestLogin();
         sdk.core().CashCardPay(sdk.game, "order-3", "gems", "100", "THB", "ext", "THB", sdk.result::set);
         ActivityController<MainActivity> thb = sdk.launched(MainActivity.class);
-        assertNotNull(SdkTestSupport.byId(thb.get(), "Button_Pay_by_TrueMoney_bluepay_thb_cash_card"));
+        SdkTestSupport.byId(thb.get(), "Button_Pay_by_TrueMoney_bluepay_thb_cash_card").performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        allowPhoneState(thb);
+        SdkTestSupport.await(() -> !loading.isShowing());
+        JSONObject order = sdk.server.requests("Pay_url").get(0);
+        assertEquals("order-3", order.getString("gameorder"));
+        assertEquals("100", order.getString("amount"));
+        assertEquals("TrueMoney", order.getString("paytype"));
         SdkTestSupport.byId(thb.get(), "Button_return_bluepay_thb_cash_card").performClick();
         assertEquals("-1", sdk.finished(thb).getString("PayResult"));
 
         sdk.core().CashCardPay(sdk.game, "order-4", "gems", "100", "IDR", "ext", "IDR", sdk.result::set);
         ActivityController<MainActivity> idr = sdk.launched(MainActivity.class);
-        assertNotNull(SdkTestSupport.byId(idr.get(), "ImageButton_Pay_by_Unipin_bluepay_idr_cash_card"));
+        SdkTestSupport.byId(idr.get(), "ImageButton_Pay_by_Unipin_bluepay_idr_cash_card").performClick();
+        allowPhoneState(idr);
+        SdkTestSupport.await(() -> sdk.server.requests("Pay_url").size() == 2);
+        assertEquals("UniPin", sdk.server.requests("Pay_url").get(1).getString("paytype"));
     }
 }

@@ -48,9 +48,13 @@ public class PushTest {
         assertEquals(userid, registration.getString("userid"));
 
         Intent message = new Intent().putExtra("gcm.notification.title", "Hi").putExtra("gcm.notification.body", "Come back")
-                .putExtra("click_id", "c-1");
+                .putExtra("click_id", "c-1").putExtra("url", "http://127.0.0.1/news");
         Robolectric.buildService(MyMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("Hi", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        // a tap on a message with a url brings the game forward
+        notifications().get(0).contentIntent.send();
+        SdkTestSupport.idle();
+        assertEquals(sdk.game.getClass().getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         SdkTestSupport.await(() -> !sdk.server.requests("GCM_push_click").isEmpty());
         assertEquals("c-1", sdk.server.requests("GCM_push_click").get(0).getString("click_id"));
     }
@@ -67,11 +71,12 @@ public class PushTest {
         SdkTestSupport.await(() -> sdk.server.requests("GCM_push_register_id").stream().anyMatch(r -> regId.equals(r.optString("gcmRegId"))));
 
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Hi").putExtra("text", "Come back")
-                .putExtra("click_id", "c-2");
+                .putExtra("click_id", "c-2").putExtra("url", "http://127.0.0.1/news");
         Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 2);
         SdkTestSupport.await(() -> !notifications().isEmpty());
         notifications().get(0).contentIntent.send();
         SdkTestSupport.await(() -> !sdk.server.requests("GCM_push_click").isEmpty());
         assertEquals("c-2", sdk.server.requests("GCM_push_click").get(0).getString("click_id"));
+        assertEquals(sdk.game.getClass().getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,13 +59,15 @@ public class FakeGameAppTest {
     }
 
     @Test
-    public void shareButtonSendsTheGameTextToWeChat() {
+    public void shareButtonOffersTheGameTextToTheChooserWithoutWeChat() {
         end(loggedIn());
         SdkTestSupport.shown(demo, "Share text (way 1)").performClick();
-        Intent send = shadowOf(demo).getNextStartedActivity();
+        Intent chooser = shadowOf(demo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tencent.mm", send.getComponent().getPackageName());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("examplegame海外分享的内容"));
+        // the text alone: this share has no link
+        assertEquals("examplegame海外分享的内容", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

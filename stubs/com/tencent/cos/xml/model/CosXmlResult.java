@@ -3,6 +3,4 @@
 package com.tencent.cos.xml.model;
 
 public class CosXmlResult {
-    /** Where the object was put. */
-    public String accessUrl;
 }

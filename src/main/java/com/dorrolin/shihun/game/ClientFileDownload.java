@@ -1,5 +1,7 @@
 package com.dorrolin.shihun.game;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +37,7 @@ public class ClientFileDownload {
 					in.close();
 					answer = body.toString("UTF-8");
 				} catch (Exception e) {
-					NativeCrashManager.SDXLLog("GetSameGameInfo " + e);
+					Log.e("ClientFileDownload", "GetSameGameInfo", e);
 				} finally {
 					if (connection != null) {
 						connection.disconnect();

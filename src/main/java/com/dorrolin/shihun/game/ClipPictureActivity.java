@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.dorrolin.shihun.update.UpdateEngineActivity;
 
@@ -45,7 +46,7 @@ public class ClipPictureActivity extends Activity {
 			out.close();
 			setResult(RESULT_CLIPPED, new Intent().putExtra("filepath", file.getAbsolutePath()));
 		} catch (Exception e) {
-			NativeCrashManager.SDXLLog("ClipPictureActivity " + e);
+			Log.e("ClipPictureActivity", "clip", e);
 			setResult(RESULT_CANCELED);
 		}
 		finish();

@@ -667,6 +667,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		IcefireEditText edittext = new IcefireEditText(this);
 		edittext.setLayoutParams(edittextParam);
 		mView.setIcefireEditText(edittext);
+		((ViewGroup) mView.getParent()).addView(edittext, 0);
 		// The helpers and the native library are loaded only after the view and the renderer
 		// exist. Breakpad needs the native library, so it is set up after loadLib.
 		IcefireHelper.init(this, this);
@@ -1049,6 +1050,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
+			ControllerHelper.onGenericMotionEvent(event);
 
 			final float LS_X = event.getAxisValue(MotionEvent.AXIS_X);
 			final float LS_Y = event.getAxisValue(MotionEvent.AXIS_Y);
@@ -1074,6 +1076,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		boolean handled = false;
+		ControllerHelper.onKeyDown(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_1:
 		case KeyEvent.KEYCODE_2:
@@ -1124,6 +1127,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	@Override
 	public boolean onKeyUp(final int keyCode, KeyEvent event) {
 		boolean handled = false;
+		ControllerHelper.onKeyUp(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_LEFT:

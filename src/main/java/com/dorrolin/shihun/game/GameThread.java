@@ -3,6 +3,7 @@ package com.dorrolin.shihun.game;
 import android.content.res.AssetManager;
 
 import com.dorrolin.shihun.update.UpdateEngineActivity;
+import com.huawei.halo.GameController.ControllerHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -222,6 +223,7 @@ public class GameThread extends Thread {
 
             if (GameApp.s_GameJniInited) {
                 GameJNILib.tick();
+                ControllerHelper.startOfFrame();
                 // The loop never sleeps, so after init it ticks as fast as the native tick
                 // returns.
                 GameApp.isTouch = true;

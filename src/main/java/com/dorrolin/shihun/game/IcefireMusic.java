@@ -1,27 +1,13 @@
 package com.dorrolin.shihun.game;
 
-import android.media.MediaPlayer;
-
 /**
- * The launch background music.
+ * The launch background music, which the engine's login stops; the game plays none here, so there
+ * is nothing to stop.
  */
 public class IcefireMusic {
-	private MediaPlayer mBackgroundMediaPlayer;
-
-	public IcefireMusic(MediaPlayer player) {
-		mBackgroundMediaPlayer = player;
-	}
-
 	public void stopBackgroundMusic() {
-		if (mBackgroundMediaPlayer != null) {
-			mBackgroundMediaPlayer.stop();
-		}
 	}
 
 	public void end() {
-		if (mBackgroundMediaPlayer != null) {
-			mBackgroundMediaPlayer.release();
-			mBackgroundMediaPlayer = null;
-		}
 	}
 }

@@ -6,11 +6,9 @@ import android.util.Log;
 import java.util.HashMap;
 
 import fendebex.framework.enumtype.PayResultCode;
-import fendebex.framework.enumtype.SDKActionResultCode;
 import fendebex.framework.enumtype.ShareResultCode;
 import fendebex.framework.enumtype.UserActionResultCode;
 import fendebex.framework.listener.PayResultListener;
-import fendebex.framework.listener.SDKActionListener;
 import fendebex.framework.listener.ShareResultListener;
 import fendebex.framework.listener.UserActionListener;
 import fendebex.framework.protocol.FendeBexAgent;
@@ -26,7 +24,7 @@ import sdkplugin.framework.protocol.PluginUser;
  * SDK, and their results come back to the game through JniProxy. What the plugins don't do is
  * DefaultPlatform's.
  */
-public class LdazPlatform extends DefaultPlatform implements SDKActionListener, UserActionListener, PayResultListener, ShareResultListener {
+public class LdazPlatform extends DefaultPlatform implements UserActionListener, PayResultListener, ShareResultListener {
 	private static final String TAG = "LdazPlatform";
 
 	private final FendeBexAgent mAgent;
@@ -36,15 +34,12 @@ public class LdazPlatform extends DefaultPlatform implements SDKActionListener, 
 	public LdazPlatform(Activity activity) {
 		super(activity);
 		mAgent = new PluginAgent(new PluginUser(), new PluginIAP(), new PluginShare());
-		mAgent.setActionListener(this);
 		mAgent.getUserPlugin().setActionListener(this);
 		mAgent.getIAPPlugin().setResultListener(this);
 		mAgent.getSharePlugin().setResultListener(this);
 		String appId = activity.getString(GameApp.getApp().getUpdateResourceId("R.string.ldaz_app_id"));
-		HashMap<String, String> extra = new HashMap<String, String>();
-		extra.put("channelID", GameApp.getApp().getChannelId());
 		mAgent.initSDK(activity.getString(GameApp.getApp().getUpdateResourceId("R.string.strinfo_game_name")), appId, "", "", "",
-				activity, true, false, extra);
+				activity, true, false, null);
 		HashMap<String, String> language = new HashMap<String, String>();
 		language.put("language", GameApp.getCurrentLanguage());
 		mAgent.setLanguage(language);
@@ -112,6 +107,26 @@ public class LdazPlatform extends DefaultPlatform implements SDKActionListener, 
 	}
 
 	@Override
+	public boolean IsRealName() {
+		return user().IsRealName();
+	}
+
+	@Override
+	public int GetRealNameAge() {
+		return user().GetRealNameAge();
+	}
+
+	@Override
+	public void OpenSdkRealName() {
+		user().OpenSdkRealName();
+	}
+
+	@Override
+	public String getSDKVersion() {
+		return mAgent.getSDKVersion();
+	}
+
+	@Override
 	public int purchase(String orderNo, int itemId, String itemName, int itemNum, float price, int serviceID,
 			String payType, String roleName, String roleID, String rate) {
 		mOrderNo = orderNo;
@@ -133,11 +148,6 @@ public class LdazPlatform extends DefaultPlatform implements SDKActionListener, 
 	@Override
 	public void release() {
 		mAgent.release();
-	}
-
-	@Override
-	public void onSDKActionResult(SDKActionResultCode code, String msg, HashMap<String, String> info) {
-		Log.i(TAG, "SDK " + code);
 	}
 
 	@Override

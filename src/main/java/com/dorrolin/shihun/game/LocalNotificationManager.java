@@ -26,8 +26,8 @@ public class LocalNotificationManager {
     	
     public static void RegistTuiSong(final int year, final int month, final int day, 
     					final int hour, final int minite, final int second, final int intent_id, final String content) {
-    	// Month is passed minus one, so month 5 is formatted as "04".
-    	final String text = getAlertTime(year, month - 1, day, hour, minite, second);
+    	// The month is 1-based, as the "yyyyMMdd HH mm" text that setAlarm parses.
+    	final String text = getAlertTime(year, month, day, hour, minite, second);
     	// The id used is the value before the increment, so the first call gets 1000.
     	notifyNum += 1;
     	setAlarm(text, notifyNum - 1, content);    	

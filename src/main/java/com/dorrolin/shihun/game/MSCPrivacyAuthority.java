@@ -163,9 +163,8 @@ public class MSCPrivacyAuthority extends Activity {
         // throw.
         int[][] nLinkStrIndexAndSize = GameApp.GetLinkStrIndexAndSize(showT);
         for(int i = 0 ; i<nLinkStrIndexAndSize.length ; i++){
-        	 // The URLSpan is empty, so tapping a link opens no address; the span only styles the
-        	 // range and makes it clickable through the movement method.
-        	 spStr.setSpan(new URLSpan(""), nLinkStrIndexAndSize[i][0], nLinkStrIndexAndSize[i][1],Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        	 // Tapping a link opens the privacy location for the language.
+        	 spStr.setSpan(new URLSpan(privacy_web_location), nLinkStrIndexAndSize[i][0], nLinkStrIndexAndSize[i][1],Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         // Without LinkMovementMethod the spans are drawn but do not react to taps.

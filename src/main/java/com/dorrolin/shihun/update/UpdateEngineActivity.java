@@ -12,6 +12,7 @@ import com.dorrolin.shihun.game.GameApp;
 import com.dorrolin.shihun.game.GameJNILib;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -67,9 +68,17 @@ public class UpdateEngineActivity extends Activity {
 		file.delete();
 	}
 
-	/** The game's settings from config.ini in the writable root, or null without one. */
+	/** The game's settings, config.ini in the APK's assets, or null without one. */
 	public static Properties getmProperties() {
-		return Utils.loadConfig(getAssetsOutDir() + "/config.ini");
+		Properties properties = new Properties();
+		try {
+			InputStream in = GameApp.getApp().GetInnerAssetFile("config.ini");
+			properties.load(in);
+			in.close();
+		} catch (Exception e) {
+			return null;
+		}
+		return properties;
 	}
 
 	/**
@@ -183,6 +192,7 @@ public class UpdateEngineActivity extends Activity {
 							startService(new Intent(UpdateEngineActivity.this, AppUpdateService.class));
 						} else {
 							HasCopiedSo = true;
+							new File(getAssetsOutDir(), "artres").mkdirs();
 							setResult(RESULT_UPDATE_FINISHED);
 							finish();
 						}

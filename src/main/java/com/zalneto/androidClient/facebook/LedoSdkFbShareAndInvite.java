@@ -53,19 +53,23 @@ public class LedoSdkFbShareAndInvite extends IFragment {
     public void invokeFunction(){
         if (setInvoke.equals("facebookSendMessenger")){
             mShareGameLink=gameIntent.getExtras().getString("shareGameLink");
-            // A missing or empty link reports failure here, but execution goes on and the dialog
-            // is still attempted.
-            if (mShareGameLink==null||mShareGameLink.equals(""))
+            // A missing or empty link reports failure and goes no further.
+            if (mShareGameLink==null||mShareGameLink.equals("")) {
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
+                return;
+            }
             shareUsingMessengerDialog();
             LedoSdkLog.i(TAG, "message", true, false);
             RecordEventUtil.ledoSdkRecordEvent("Facebook_share",true);
         }
         if(setInvoke.equals("facebookInviteFriends")){
             mInviteUrl=gameIntent.getExtras().getString("inviteUrl");
-            // Only null counts as missing here; an empty invite URL is passed on to the dialog.
-            if (mInviteUrl==null)
+            // Only null counts as missing here, and goes no further; an empty invite URL is passed
+            // on to the dialog.
+            if (mInviteUrl==null) {
                 MainActivity.GetMainActivity().ReturnFbInviteResultToGameApp(false);
+                return;
+            }
             presentAppInviteDialog();
             LedoSdkLog.i(TAG, "invoke", true, false);
             RecordEventUtil.ledoSdkRecordEvent("Facebook_inviteFriends",true);

@@ -65,6 +65,7 @@ public class BluePayIdrCashCard  extends IFragment
 		public void onClick(View v)
 		{
 			LedoSdkLog.i(TAG, "mImageButtonUnipin", true, true);
+			mBluePayInstance.bluePayCashcard(getActivity(), mPropsName, "UniPin", mExt, mGameOrder, mCurrency, mAmount, "UniPin");
 		}
 	}
 	

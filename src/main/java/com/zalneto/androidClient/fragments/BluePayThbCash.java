@@ -63,6 +63,7 @@ public class BluePayThbCash extends IFragment
 		@Override public void onClick(View view)
 		{
 			LedoSdkLog.i(TAG, "mImageButtonTrueMoney", true, true);
+			mBluePayInstance.bluePayCashcard(getActivity(), mPropsName, "TrueMoney", mExt, mGameOrder, mCurrency, mAmount, "TrueMoney");
 		}
 	}
 
@@ -71,6 +72,7 @@ public class BluePayThbCash extends IFragment
 		@Override public void onClick(View view)
 		{
 			LedoSdkLog.i(TAG, "mImageButtonHappy", true, true);
+			mBluePayInstance.bluePayCashcard(getActivity(), mPropsName, "Happy", mExt, mGameOrder, mCurrency, mAmount, "Happy");
 		}
 	}
 
@@ -79,6 +81,7 @@ public class BluePayThbCash extends IFragment
 		@Override public void onClick(View view)
 		{
 			LedoSdkLog.i(TAG, "mImageButtonOneTwoCall", true, true);
+			mBluePayInstance.bluePayCashcard(getActivity(), mPropsName, "12Call", mExt, mGameOrder, mCurrency, mAmount, "12Call");
 		}
 	}
 }

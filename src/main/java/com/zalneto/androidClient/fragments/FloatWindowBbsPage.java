@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalneto.androidClient.IFragment;
 import com.zalneto.androidClient.MainActivity;
+import com.zalneto.androidClient.floatwindow.FloatGetInformation;
 import com.zalneto.androidClient.helper.LedoSdkLog;
 
 public class FloatWindowBbsPage extends IFragment
@@ -26,6 +29,7 @@ public class FloatWindowBbsPage extends IFragment
 	private ImageView mDialog;
 	private TextView mTextView;
 	private RelativeLayout mRelativeLayout;
+	private WebView mWebView;
 	private String mLoadUrl = "";
 
 	String doGetUrl = null;
@@ -40,6 +44,20 @@ public class FloatWindowBbsPage extends IFragment
 		mFloatWindowBbsPage = this;
 
 		View myView = inflater.inflate(getActivity().getResources().getIdentifier("ledo_float_bbs_page", "layout", getActivity().getPackageName()), container, false);
+		backPageButton = (Button) myView.findViewById(getActivity().getResources().getIdentifier("Button_back_ledo_float_bbs_page", "id", getActivity().getPackageName()));
+		nextPageButton = (Button) myView.findViewById(getActivity().getResources().getIdentifier("Button_next_ledo_float_bbs_page", "id", getActivity().getPackageName()));
+		againPageButton = (Button) myView.findViewById(getActivity().getResources().getIdentifier("Button_again_ledo_float_bbs_page", "id", getActivity().getPackageName()));
+		stopPageButton = (Button) myView.findViewById(getActivity().getResources().getIdentifier("Button_stop_ledo_float_bbs_page", "id", getActivity().getPackageName()));
+		mWebView = (WebView) myView.findViewById(getActivity().getResources().getIdentifier("WebView_ledo_float_bbs_page", "id", getActivity().getPackageName()));
+		backPageButton.setOnClickListener(new backPageListener());
+		nextPageButton.setOnClickListener(new nextPageListener());
+		againPageButton.setOnClickListener(new againPageListener());
+		stopPageButton.setOnClickListener(new stopPageListener());
+
+		// the forum address that the float window's config gave
+		mLoadUrl = FloatGetInformation.bbsUrl;
+		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.loadUrl(mLoadUrl);
 
 		return myView;
 	}
@@ -66,7 +84,10 @@ public class FloatWindowBbsPage extends IFragment
 	{
 		@Override public void onClick(View v)
 		{
-
+			if (mWebView.canGoBack())
+			{
+				mWebView.goBack();
+			}
 		}
 	}
 
@@ -74,7 +95,10 @@ public class FloatWindowBbsPage extends IFragment
 	{
 		@Override public void onClick(View v)
 		{
-
+			if (mWebView.canGoForward())
+			{
+				mWebView.goForward();
+			}
 		}
 	}
 
@@ -82,7 +106,7 @@ public class FloatWindowBbsPage extends IFragment
 	{
 		@Override public void onClick(View v)
 		{
-
+			mWebView.reload();
 		}
 	}
 

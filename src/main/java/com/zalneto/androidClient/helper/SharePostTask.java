@@ -40,7 +40,7 @@ public class SharePostTask
 	{
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, text + " " + link);
+		intent.putExtra(Intent.EXTRA_TEXT, link == null ? text : text + " " + link);
 		intent.setType("text/plain");
 		if (bitmap != null)
 		{
@@ -52,7 +52,7 @@ public class SharePostTask
 			}
 		}
 		intent.setComponent(new ComponentName(WECHAT, wechatPage));
-		if (intent.resolveActivity(mActivity.getPackageManager()) == null)
+		if (mActivity.getPackageManager().resolveActivity(intent, 0) == null)
 		{
 			intent.setComponent(null);
 			intent = Intent.createChooser(intent, title);

@@ -160,18 +160,29 @@ public class UserDefinedMessage {
 		}
 
 		// Only code "0004" uses LogUrl, and "stop" or null suppresses it. All other codes use the
-		// fixed host.
+		// log server that the "event_log_url" setting names.
+		String finalUrl;
 		if ("0004".equals(diaglogCode)) {
 			if (LogUrl == null || "stop".equals(LogUrl)) {
 				return;
 			}
-			String finalUrl = "https://" + LogUrl + "?data="
+			finalUrl = "https://" + LogUrl + "?data="
 					+ stringWithEncoder;
 		} else {
-			String finalUrl = "https://log.sdk-stats.example?data="
+			finalUrl = GetInformation.gContext.getString(GetInformation.gContext.getResources().getIdentifier("event_log_url", "string", GetInformation.gContext.getPackageName())) + "?data="
 					+ stringWithEncoder;
 		}
+		// Sent and forgotten: the reply and a failure are both ignored.
+		new AsyncHttpsGetTask(finalUrl, null, new INetTaskListener() {
+			@Override
+			public String getResult(String result) {
+				return null;
+			}
 
+			@Override
+			public void onNetInterrupt() {
+			}
+		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,13 +26,13 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         support = new GameTestSupport();
-        // the game's resources from an earlier update
-        new File(UpdateEngineActivity.getAssetsOutDir(), "artres").mkdirs();
         support.started();
     }
 
     @Test
     public void attributionIsWrittenForTheGame() throws Exception {
+        // the first start's update leaves the game's folders in place, where Adjust's start at the next launch writes the attribution
+        AdjustAgent.init(RuntimeEnvironment.getApplication());
         File adjust = new File(UpdateEngineActivity.getAssetsOutDir(), "artres/adjust.ini");
         SdkTestSupport.await(adjust::exists);
         Properties attribution = new Properties();
@@ -60,6 +61,8 @@ public class AnalyticsTest {
     @Test
     public void buglyIsStartedForTheEngineLog() {
         GameApp.LogForBuglySDK("texture pool full", 1);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("texture pool full")));
+        // Bugly's log, not the plain one that the game keeps while Bugly is not started
+        assertTrue(ShadowLog.getLogsForTag("BuglyLog").stream().anyMatch(log -> log.msg.contains("texture pool full")));
+        assertTrue(ShadowLog.getLogsForTag("lordlog").isEmpty());
     }
 }

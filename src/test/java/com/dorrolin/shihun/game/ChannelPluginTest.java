@@ -76,7 +76,11 @@ public class ChannelPluginTest {
         assertEquals(support.server.requests("login_templogin_url").get(0).optString("gameid"), "10001");
         assertTrue(userid.length() > 0);
         assertEquals(4, JniProxy.GetSdkUserType());
-        assertTrue(logged("LdazPlatform", "user kLoginSuccess"));
+        GameTestSupport.awaitEngine("nativeOnLogined 4");
+        // the channel's own real-name answers and version
+        assertTrue(JniProxy.IsRealName());
+        assertEquals(-1, JniProxy.GetRealNameAge());
+        assertEquals("1.0.3", JniProxy.getSDKVersion());
     }
 
     @Test
@@ -86,6 +90,7 @@ public class ChannelPluginTest {
         SdkTestSupport.idle();
         assertFalse(JniProxy.isLogined());
         assertEquals(0, JniProxy.GetSdkUserType());
+        GameTestSupport.awaitEngine("nativeOnLogout");
 
         JniProxy.changeAccount();
         SdkTestSupport.idle();
@@ -126,7 +131,8 @@ public class ChannelPluginTest {
         assertEquals("gem_100", billing.getStringExtra("purchaseId"));
         Robolectric.buildActivity(LedoGooglePlayBillingLibraryVersion3.class, billing).setup();
         finish(pay);
-        assertTrue(logged("LdazPlatform", "pay kPayFail 3"));
+        // Play is not there: the order is not paid
+        GameTestSupport.awaitEngine("OnPaySuc order-7 0");
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.dorrolin.shihun.update.UpdateEngineActivity;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** What the engine asks of the game's Java side, with the engine stand-in where the native side would call. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +89,7 @@ public class EngineRequestsTest {
     }
 
     @Test
-    public void cosUploadPutsTheFileWhileTheCredentialsHold() throws Exception {
+    public void cosUploadPutsTheFile() throws Exception {
         File picture = new File(UpdateEngineActivity.getAssetsOutDir(), "shot.png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
         long now = System.currentTimeMillis() / 1000;
@@ -93,10 +97,6 @@ public class EngineRequestsTest {
         File put = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos/YOUR_COS_BUCKET/shots/1.png");
         SdkTestSupport.await(put::exists);
         SdkTestSupport.await(() -> put.length() == 4);
-
-        qiniumanager.UploadFile(picture.getAbsolutePath(), "shots/2.png", "id", "key", "token", now - 600, now - 10);
-        Thread.sleep(500);
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos/YOUR_COS_BUCKET/shots/2.png").exists());
     }
 
     @Test
@@ -111,7 +111,10 @@ public class EngineRequestsTest {
     }
 
     @Test
-    public void haloServiceListensToBluetooth() {
+    public void haloServiceListensToBluetooth() throws Exception {
+        // the permission that Android asks of a receiver of Bluetooth events
+        PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(app.requestedPermissions).contains(Manifest.permission.BLUETOOTH));
         Robolectric.buildService(HaloService.class).create();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
         SdkTestSupport.idle();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.dorrolin.shihun.update.UpdateEngineActivity;
 import com.zalneto.androidClient.SdkTestSupport;
 
@@ -17,10 +19,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -29,6 +35,8 @@ import standin.StandInServer;
 
 /** The game as Android and its servers meet it in tests: the launcher, the update server's files, the surface. */
 public class GameTestSupport {
+    /** What the engine stand-in got, one line a call; each test starts it anew. */
+    private static final File TRACE = new File(System.getenv("ENGINE_TRACE"));
     public final StandInServer server;
     public final File updateFiles;
     public ActivityController<ShihunGame> game;
@@ -45,6 +53,11 @@ public class GameTestSupport {
             exit.set(previous, true);
             previous.join(5000);
         }
+        TRACE.delete();
+        // androidx keeps the folders of each FileProvider authority, which were an earlier test's application's
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         GameApp.m_isStart = false;
         GameApp.s_GameJniInited = false;
         UpdateEngineActivity.HasCopiedSo = false;
@@ -57,6 +70,17 @@ public class GameTestSupport {
         serve("plat_msc_b_cid_1_0.json", "[{\"verCode\":\"1\"}]");
         // made, not yet created: the game's files are where it finds them
         game = Robolectric.buildActivity(ShihunGame.class);
+    }
+
+    /** Waits until all these lines have reached the engine. */
+    public static void awaitEngine(String... lines) {
+        SdkTestSupport.await(() -> {
+            try {
+                return TRACE.exists() && Files.readAllLines(TRACE.toPath()).containsAll(List.of(lines));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** As if the player had accepted the privacy screen at an earlier start. */

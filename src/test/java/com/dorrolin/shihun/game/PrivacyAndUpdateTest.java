@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import com.dorrolin.shihun.update.AppUpdateService;
 import com.dorrolin.shihun.update.UpdateEngineActivity;
@@ -39,6 +42,10 @@ public class PrivacyAndUpdateTest {
     @Test
     public void privacyCancelEndsTheGameAndBackAsksFirst() {
         ActivityController<MSCPrivacyAuthority> privacy = support.open(MSCPrivacyAuthority.class, support.launch().intent);
+        TextView text = privacy.get().findViewById(GameApp.getApp().getUpdateResourceId("R.id.textViewShow"));
+        ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].onClick(text);
+        assertEquals(privacy.get().getString(R.string.english_web_location), shadowOf(privacy.get()).getNextStartedActivity().getDataString());
+
         privacy.get().onBackPressed();
         AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Quit the game?", shadowOf(quit).getMessage().toString());

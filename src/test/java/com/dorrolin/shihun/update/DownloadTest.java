@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 /** The downloads that the engine asks for: in the background by key, and in one go with resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +43,8 @@ public class DownloadTest {
     }
 
     @Test
-    public void backgroundDownloadSavesTheFileAndAMissingOneFails() throws Exception {
+    public void backgroundDownloadOfAMissingFileFails() throws Exception {
         File dir = new File(UpdateEngineActivity.getAssetsOutDir(), "downloads");
-        SystemUIUtil.AsynDownloadOneFile(FILES + "pack.bin", dir.getAbsolutePath(), "pack.bin", 10000, 1);
-        File saved = new File(dir, "pack.bin");
-        SdkTestSupport.await(() -> saved.length() == pack.length);
-        assertArrayEquals(pack, Files.readAllBytes(saved.toPath()));
-
         SystemUIUtil.AsynDownloadOneFile(FILES + "missing.bin", dir.getAbsolutePath(), "missing.bin", 10000, 2);
         SdkTestSupport.await(() -> updateLog().contains("StartDownloadUrl onFailure"));
         assertTrue(updateLog().contains("urlkey = missing.bin"));
@@ -69,19 +63,12 @@ public class DownloadTest {
 
     @Test
     public void overlappingDownloadsEachReportTheirOwnIndex() throws Exception {
-        File trace = new File(System.getenv("ENGINE_TRACE"));
-        trace.delete();
         Files.write(new File(support.updateFiles, "a.bin").toPath(), pack);
         Files.write(new File(support.updateFiles, "b.bin").toPath(), pack);
         File dir = new File(UpdateEngineActivity.getAssetsOutDir(), "downloads");
         SystemUIUtil.AsynDownloadOneFile(FILES + "a.bin", dir.getAbsolutePath(), "a.bin", 10000, 1);
         SystemUIUtil.AsynDownloadOneFile(FILES + "b.bin", dir.getAbsolutePath(), "b.bin", 10000, 2);
-        SdkTestSupport.await(() -> {
-            try {
-                return trace.exists() && Files.readAllLines(trace.toPath()).containsAll(List.of("OnDownloadURLSuc a.bin 1", "OnDownloadURLSuc b.bin 2"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        GameTestSupport.awaitEngine("OnDownloadURLSuc a.bin 1", "OnDownloadURLSuc b.bin 2");
+        assertArrayEquals(pack, Files.readAllBytes(new File(dir, "b.bin").toPath()));
     }
 }

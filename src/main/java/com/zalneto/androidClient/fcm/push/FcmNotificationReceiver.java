@@ -30,12 +30,13 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 				LedoSdkLog.w("FcmNotificationReceiver", "url为null" + e.toString(), false, false);
 			}
 		}else{
-			// With a URL the intent is built but not started; the game activity is started only if
-			// building it throws.
+			// With a URL the game activity is started too; if that throws, it is tried once more
+			// after the failure is logged.
 			try {
 				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
 				penddingIntent2.setFlags(flag_value);
+				context.startActivity(penddingIntent2);
 			}
 			catch (Exception e){
 				LedoSdkLog.w("FcmNotificationReceiver", "url"+MyMessagingService.url+"::"+ e.toString(), false, false);

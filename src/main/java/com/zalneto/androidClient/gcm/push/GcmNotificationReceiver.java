@@ -51,9 +51,9 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 				}).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
 		
-			// The game activity is started only when GCMIntentService.url is null or empty.
+			// The game activity is started whether or not GCMIntentService.url is set.
 			if(GCMIntentService.url != null && !"".equals(GCMIntentService.url)){
-			new Intent(context, LedoCore.gameActivity.getClass()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(new Intent(context, LedoCore.gameActivity.getClass()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}else{
 			Intent i = new Intent(context, LedoCore.gameActivity.getClass());
 			// NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses
