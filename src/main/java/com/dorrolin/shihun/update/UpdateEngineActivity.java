@@ -12,7 +12,6 @@ import com.dorrolin.shihun.game.GameApp;
 import com.dorrolin.shihun.game.GameJNILib;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -70,15 +69,7 @@ public class UpdateEngineActivity extends Activity {
 
 	/** The game's settings, config.ini in the APK's assets, or null without one. */
 	public static Properties getmProperties() {
-		Properties properties = new Properties();
-		try {
-			InputStream in = GameApp.getApp().GetInnerAssetFile("config.ini");
-			properties.load(in);
-			in.close();
-		} catch (Exception e) {
-			return null;
-		}
-		return properties;
+		return Utils.loadConfig(GameApp.getApp().GetInnerAssetFile("config.ini"));
 	}
 
 	/**

@@ -5,13 +5,23 @@ import android.app.Activity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Utils {
     public static Properties loadConfig(String file) {
-        Properties properties = new Properties();
         try {
-            FileInputStream s = new FileInputStream(file);
+            return loadConfig(new FileInputStream(file));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The properties that the stream holds, or null when it can't be read; the stream is closed. */
+    public static Properties loadConfig(InputStream stream) {
+        Properties properties = new Properties();
+        try (InputStream s = stream) {
             properties.load(s);
         } catch (Exception e) {
             e.printStackTrace();
