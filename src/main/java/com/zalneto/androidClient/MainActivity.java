@@ -42,6 +42,7 @@ import com.zalneto.androidClient.fragments.BluePayThbCash;
 import com.zalneto.androidClient.fragments.FloatWindowBbsPage;
 import com.zalneto.androidClient.gcm.push.GcmPushHelper;
 import com.zalneto.androidClient.helper.AccountRecord;
+import com.zalneto.androidClient.helper.DialogInvoke;
 import com.zalneto.androidClient.helper.INetTaskListener;
 import com.zalneto.androidClient.helper.LedoSdkLog;
 import com.zalneto.androidClient.helper.SystemInfoHelper;
@@ -238,6 +239,7 @@ public class MainActivity extends Activity
 		XmlManager.RemoveInstance();
 		NetTaskManager.RemoveInstance();
 		BluePayManager.RemoveInstance();
+		DialogInvoke.closeLoadingDialog();
 		this.RemoveInstance();
 		// isLogin_ is set to true on every destroy, whatever command was run.
 		LedoCore.isLogin_ = true;

@@ -103,8 +103,9 @@ public class PayTest {
         sdk.core().CashCardPay(sdk.game, "order-4", "gems", "100", "IDR", "ext", "IDR", sdk.result::set);
         ActivityController<MainActivity> idr = sdk.launched(MainActivity.class);
         SdkTestSupport.byId(idr.get(), "ImageButton_Pay_by_Unipin_bluepay_idr_cash_card").performClick();
+        Dialog idrLoading = ShadowDialog.getLatestDialog();
         allowPhoneState(idr);
-        SdkTestSupport.await(() -> sdk.server.requests("Pay_url").size() == 2);
+        SdkTestSupport.await(() -> !idrLoading.isShowing());
         assertEquals("UniPin", sdk.server.requests("Pay_url").get(1).getString("paytype"));
     }
 }
