@@ -79,9 +79,11 @@ public class PayTest {
     public void payWithNobodyLoggedInIsRefusedOnce() throws Exception {
         sdk.core().BankCardPay(sdk.game, "order-5", "100", "gems", "THB", "ext", sdk.result::set);
         ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
         allowPhoneState(main);
         assertEquals("ret :-1903", sdk.finished(main).getString("PayResult"));
         assertEquals(1, sdk.server.requests("Pay_blue_url").size());
+        assertFalse(loading.isShowing());
     }
 
     @Test
