@@ -52,9 +52,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         //调用NotificationManager，建立状态栏
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // The icon is looked up by name in the game activity's drawables. If gcmPushpicture has no
-        // match, resId is 0 and the small icon is invalid.
-        int resId = LedoCore.gameActivity.getResources().getIdentifier(LedoCore.gcmPushpicture, "drawable", LedoCore.gameActivity.getPackageName());
+        // The icon is looked up by name in the app's drawables. If gcmPushpicture has no match,
+        // resId is 0 and the small icon is invalid.
+        int resId = context.getResources().getIdentifier(LedoCore.gcmPushpicture, "drawable", context.getPackageName());
         Notification.Builder builder = new Notification.Builder(context);
 
         builder.setSmallIcon(resId);
@@ -106,10 +106,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         click_id = arg1.getExtras().getString("click_id");
         url = arg1.getExtras().getString("url");
 
-        // The notification is posted through LedoCore.gameActivity, not the service context, so a
-        // null gameActivity here throws.
-        generateNotification(LedoCore.gameActivity, pushText, pushTitle);
-        LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| " + LedoCore.gameActivity.toString() + "pushText = " + pushText + "pushTitle" + pushTitle);
+        // The notification is posted through the service's context, so it shows also while the game
+        // activity is not running.
+        generateNotification(arg0, pushText, pushTitle);
+        LogRecord.CreateLogRecord(arg0);
+        LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| " + arg0.toString() + "pushText = " + pushText + "pushTitle" + pushTitle);
     }
 
     @Override

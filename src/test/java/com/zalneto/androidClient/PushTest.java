@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.dorrolin.shihun.game.ShihunGame;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.fcm.push.MyMessagingService;
 import com.zalneto.androidClient.gcm.push.GcmPushHelper;
+import com.zalneto.androidClient.loggather.LogRecord;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,5 +81,28 @@ public class PushTest {
         SdkTestSupport.await(() -> !sdk.server.requests("GCM_push_click").isEmpty());
         assertEquals("c-2", sdk.server.requests("GCM_push_click").get(0).getString("click_id"));
         assertEquals(sdk.game.getClass().getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushInAProcessWithoutTheGameStillShowsReportsAndOpensTheGame() throws Exception {
+        // the push service starts the app's process anew: the SDK has set up nothing yet
+        LedoCore.gameActivity = null;
+        LogRecord.RemoveLogRecord();
+        Intent fcm = new Intent().putExtra("gcm.notification.title", "Hi").putExtra("click_id", "c-3").putExtra("url", "http://127.0.0.1/news");
+        Robolectric.buildService(MyMessagingService.class, fcm).create().startCommand(0, 1);
+        SdkTestSupport.await(() -> !sdk.server.requests("GCM_push_click").isEmpty());
+        notifications().get(0).contentIntent.send();
+        SdkTestSupport.idle();
+        assertEquals(ShihunGame.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Again").putExtra("text", "Come back")
+                .putExtra("click_id", "c-4").putExtra("url", "");
+        Robolectric.buildService(GCMIntentService.class, gcm).create().startCommand(0, 2);
+        // (it takes the FCM notification's place)
+        SdkTestSupport.await(() -> "Again".equals(notifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        LogRecord.RemoveLogRecord();
+        notifications().get(0).contentIntent.send();
+        SdkTestSupport.await(() -> sdk.server.requests("GCM_push_click").stream().anyMatch(r -> "c-4".equals(r.optString("click_id"))));
+        assertEquals(ShihunGame.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

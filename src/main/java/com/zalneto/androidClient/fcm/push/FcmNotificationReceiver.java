@@ -30,8 +30,8 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 				LedoSdkLog.w("FcmNotificationReceiver", "url为null" + e.toString(), false, false);
 			}
 		}else{
-			// With a URL the game activity is started too; if that throws, it is tried once more
-			// after the failure is logged.
+			// With a URL the game activity is started too; if that throws, such as with no game
+			// activity yet, the app's launcher is started after the failure is logged.
 			try {
 				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
@@ -40,7 +40,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			}
 			catch (Exception e){
 				LedoSdkLog.w("FcmNotificationReceiver", "url"+MyMessagingService.url+"::"+ e.toString(), false, false);
-				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent penddingIntent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
 				penddingIntent2.setFlags(flag_value);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);

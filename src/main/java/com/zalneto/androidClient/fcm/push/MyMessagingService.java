@@ -38,7 +38,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 	public void onCreate() {
 		super.onCreate();
         try {
-			context = LedoCore.gameActivity;
+			context = this;
 			LedoSdkLog.i("notifyMessage", "fcm消息接收服务", true, false);
         }
         catch (Exception e){
@@ -51,7 +51,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         try {
 			LedoSdkLog.i("MyMessagingService", "remoteMessage:", true, false);
 
-			context = LedoCore.gameActivity;
+			context = this;
 			// Notification is posted before url and id are read, so at tap time the receiver sees
 			// this message's url only if these lines have already run.
 			notifyMessage(remoteMessage);
@@ -66,9 +66,9 @@ public class MyMessagingService extends FirebaseMessagingService {
             // this catch.
             LedoSdkLog.w("TAG", "onMessageReceived"+"title" + remoteMessage.getNotification().getTitle() + ":" + remoteMessage.getNotification().getBody() +":"+remoteMessage.getFrom() , true, false);
         }
-		int resourcesId_GCM_push_register_id = LedoCore.gameActivity.getResources().getIdentifier
-				("GCM_push_click", "string", LedoCore.gameActivity.getPackageName());
-		String mGCM_Push_Click = LedoCore.gameActivity.getResources().getString(resourcesId_GCM_push_register_id);
+		int resourcesId_GCM_push_register_id = context.getResources().getIdentifier
+				("GCM_push_click", "string", context.getPackageName());
+		String mGCM_Push_Click = context.getResources().getString(resourcesId_GCM_push_register_id);
         // Taken from the static field, so if reading this message failed, the previous message's
         // click_id is posted.
         String click_id = id;
@@ -102,8 +102,8 @@ public class MyMessagingService extends FirebaseMessagingService {
 					.getSystemService(context.NOTIFICATION_SERVICE);
 			Notification.Builder notificationBuilder = new Notification.Builder(context);
 			// endsWith on the empty string is true only for an empty ticker; then the notification
-			// body is used instead.
-			if (remoteMessage.getData().get("ticker")!=null&&"".endsWith(remoteMessage
+			// body is used instead, when the message has one.
+			if (remoteMessage.getData().get("ticker")!=null&&remoteMessage.getNotification()!=null&&"".endsWith(remoteMessage
 					.getData().get("ticker")))
                 notificationBuilder.setTicker(remoteMessage.getNotification().getBody());
             else

@@ -23,10 +23,12 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 				
 		
+		// A tap may start the process anew, before the SDK has made its log.
+		LogRecord.CreateLogRecord(context);
 		LogRecord.GetLogRecord().WriterLog("GcmNotificationReceiver: onReceive: "+"||| ");
-		// The report URL comes from the game activity's resources, so LedoCore.gameActivity must
-		// be set before a tap arrives.
-		url = LedoCore.gameActivity.getResources().getString(LedoCore.gameActivity.getResources().getIdentifier("GCM_push_click", "string", LedoCore.gameActivity.getPackageName()));
+		// The report URL comes from the app's resources, so a tap is reported also after the game
+		// activity is gone.
+		url = context.getResources().getString(context.getResources().getIdentifier("GCM_push_click", "string", context.getPackageName()));
 		JSONObject mjsonObject = new JSONObject();
 		try {
 			mjsonObject.put("click_id", GCMIntentService.click_id);
@@ -53,9 +55,9 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 		
 			// The game activity is started whether or not GCMIntentService.url is set.
 			if(GCMIntentService.url != null && !"".equals(GCMIntentService.url)){
-			context.startActivity(new Intent(context, LedoCore.gameActivity.getClass()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			context.startActivity(gameIntent(context).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}else{
-			Intent i = new Intent(context, LedoCore.gameActivity.getClass());
+			Intent i = gameIntent(context);
 			// NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses
 			// the running game activity instead of stacking a new one.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,4 +65,9 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 		}
 	}
 
+	// The game activity, or the app's launcher when no game activity has been set in this process.
+	private static Intent gameIntent(Context context) {
+		if (LedoCore.gameActivity == null) return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return new Intent(context, LedoCore.gameActivity.getClass());
+	}
 }
