@@ -69,6 +69,9 @@ public class BindGuestTest {
         SdkTestSupport.await(() -> SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_mail_confirm") != null);
         SdkTestSupport.byId(bind.get(), "Button_confirm_bind_user_mail_confirm").performClick();
         SdkTestSupport.idle();
+        // the player turns the device on the password page, which re-creates the screen
+        bind.recreate();
+        SdkTestSupport.idle();
         SdkTestSupport.type(bind.get(), "EditText_password_binduser_mail_password", "newpass1");
         SdkTestSupport.type(bind.get(), "EditText_confirmpassword_binduser_mail_password", "newpass1");
         SdkTestSupport.byId(bind.get(), "Button_register_binduser_mail_password").performClick();

@@ -19,13 +19,14 @@ public class BindUserMailConfirm extends IFragment {
     private String mMailAddress;
     /**
      * Fragments need a public no-argument constructor so the system can recreate them; the address
-     * must then be set again through setMailAddress.
+     * then comes back from the arguments that setMailAddress set.
      */
     public BindUserMailConfirm() {
         // Required empty public constructor
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) mMailAddress = getArguments().getString("mailAddress");
         // Inflate the layout for this fragment
         View view = inflater.inflate(this.getActivity().getResources().getIdentifier("bind_user_mail_confirm", "layout", this.getActivity().getPackageName()), container, false);
         mButtonConfirm = (Button) view.findViewById(this.getActivity().getResources().getIdentifier("Button_confirm_bind_user_mail_confirm", "id", this.getActivity().getPackageName()));
@@ -74,5 +75,9 @@ public class BindUserMailConfirm extends IFragment {
      */
     public void setMailAddress(String MailAddress) {
         mMailAddress = MailAddress;
+        // Kept in the arguments too, which a re-created fragment gets back.
+        Bundle arguments = new Bundle();
+        arguments.putString("mailAddress", MailAddress);
+        setArguments(arguments);
     }
 }

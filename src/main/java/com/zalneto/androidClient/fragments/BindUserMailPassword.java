@@ -28,6 +28,7 @@ public class BindUserMailPassword extends IFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) mMailAddress = getArguments().getString("mailAddress");
         // Inflate the layout for this fragment
         View view = inflater.inflate(this.getActivity().getResources().getIdentifier("binduser_mail_password", "layout", this.getActivity().getPackageName()), container, false);
         mButtonConfirm = (Button) view.findViewById(this.getActivity().getResources().getIdentifier("Button_register_binduser_mail_password", "id", this.getActivity().getPackageName()));
@@ -73,8 +74,8 @@ public class BindUserMailPassword extends IFragment {
                         String PhoneUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("Binduser_password_phone_url", "string", getActivity().getPackageName()));
                         final String Type = getActivity().getResources().getString(getActivity().getResources().getIdentifier("registByMail", "string", getActivity().getPackageName()));
                         final String finalPassword = Password;
-                        // mMailAddress must be set through setMailAddress beforehand; it is sent
-                        // here unchecked.
+                        // mMailAddress is set through setMailAddress beforehand, or comes back
+                        // from the arguments; it is sent here unchecked.
                         NetTaskManager.GetNetManager().RequestBindByMailStep3(PhoneUrl, mMailAddress, finalPassword, Type, new INetTaskListener() {
                             @Override
                             public String getResult(String result) {
@@ -119,5 +120,9 @@ public class BindUserMailPassword extends IFragment {
 
     public void setMailAddress(String mail) {
         mMailAddress = mail;
+        // Kept in the arguments too, which a re-created fragment gets back.
+        Bundle arguments = new Bundle();
+        arguments.putString("mailAddress", mail);
+        setArguments(arguments);
     }
 }
