@@ -41,6 +41,14 @@ public class EventAndLogTest {
     }
 
     @Test
+    public void aFullStoreOf500EventsIsSentToo() {
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        SdkTestSupport.await(() -> RecordedEvents.count("init") == 0);
+        RecordedEvents.fillTo(500);
+        SdkTestSupport.await(() -> RecordedEvents.count("filler_0") == 0);
+    }
+
+    @Test
     public void sdkLinesGoToTheDailyLogFile() throws Exception {
         sdk.guestLogin();
         File log = new File(Environment.getExternalStorageDirectory(), "Android/data/" + sdk.game.getPackageName()

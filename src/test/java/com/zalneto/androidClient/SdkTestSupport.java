@@ -120,12 +120,13 @@ public class SdkTestSupport {
     }
 
     /** Starts the sign-in activity that the SDK opened, then hands it the provider's answer. */
-    public static void signIn(Activity from, Class<? extends Activity> type, Supplier<Intent> answer) {
+    public static Activity signIn(Activity from, Class<? extends Activity> type, Supplier<Intent> answer) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         Activity signIn = Robolectric.buildActivity(type, intent).setup().get();
         ShadowActivity.IntentForResult provider = shadowOf(signIn).getNextStartedActivityForResult();
         shadowOf(signIn).receiveResult(provider.intent, Activity.RESULT_OK, answer.get());
+        return signIn;
     }
 
     /** Logs in as the device's guest from the account screen, as a player would. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.login.FacebookLoginAnswer;
+import com.google.android.gms.common.api.Status;
 import com.zalneto.msc.googleplay.activity.LedoFacebookActivity;
 import com.zalneto.msc.googleplay.activity.LedoGoogleSignActivity;
 
@@ -55,6 +56,15 @@ public class SocialAccountTest {
         JSONObject request = sdk.server.requests("login_3rd_platfrom_url").get(0);
         assertEquals("g-42", request.getString("openid"));
         assertEquals("google", request.getString("platform"));
+    }
+
+    @Test
+    public void cancelledGoogleSignInClosesItsScreen() {
+        sdk.core().Login(sdk.game, false, false, sdk.result::set);
+        ActivityController<MainActivity> main = sdk.launched(MainActivity.class);
+        SdkTestSupport.shown(main.get(), "Google login").performClick();
+        Activity signIn = SdkTestSupport.signIn(main.get(), LedoGoogleSignActivity.class, () -> new Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED));
+        assertTrue(signIn.isFinishing());
     }
 
     @Test

@@ -138,9 +138,8 @@ public class GetInformation {
         try {
             ApplicationInfo appInfo = gContext.getPackageManager().
                     getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
-            // If the app declares no meta-data, metaData is null and this throws
-            // NullPointerException, which the catch does not handle.
-            Object data = appInfo.metaData.get(key);
+            // If the app declares no meta-data, metaData is null and the failure code is returned.
+            Object data = appInfo.metaData == null ? null : appInfo.metaData.get(key);
             if (data != null) {
                 return data.toString(); // 将metadata转换为String类型
             }

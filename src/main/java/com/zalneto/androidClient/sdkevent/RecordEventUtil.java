@@ -190,8 +190,7 @@ public class RecordEventUtil {
 		// 用户定义事件实例
 		UserDefinedMessage userDefinedMessage = UserDefinedMessage
 				.getUserDefinedMessage();
-		// At the capacity count of 500, nothing is sent, so the stored events are never drained at
-		// that size.
+		// -500 is the store's error code, as in ledoSdkRecordEvent; then nothing is sent.
 		int eventAmount = DataBaseUtil.selectEventAmount();
 		// 数据库存放事件为0
 		if (eventAmount == 0) {
@@ -199,7 +198,7 @@ public class RecordEventUtil {
 			return;
 		}
 		// 数据库存放的事件超过容量
-		else if (eventAmount == 500) {
+		else if (eventAmount == -500) {
 			return;
 		}
 

@@ -12,4 +12,13 @@ public class RecordedEvents {
     public static int count(String eventID) {
         return DataBaseUtil.selectEventByID(eventID);
     }
+
+    /** Records events, each once, until the store holds this many, with the timer kept out meanwhile. */
+    public static void fillTo(int amount) {
+        synchronized (DataBaseUtil.DB_LOCK) {
+            for (int i = 0; DataBaseUtil.selectEventAmount() < amount; i++) {
+                DataBaseUtil.insertEventWithID("filler_" + i, 1);
+            }
+        }
+    }
 }

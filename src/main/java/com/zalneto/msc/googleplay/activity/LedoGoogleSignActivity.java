@@ -134,6 +134,9 @@ public class LedoGoogleSignActivity extends FragmentActivity
                 }
             }
 
+        } else {
+            // Cancelled or failed: the screen closes and the account screen is back.
+            finish();
         }
     }
 
@@ -214,9 +217,13 @@ public class LedoGoogleSignActivity extends FragmentActivity
 
     }
 
+    // The default account is cleared on the first connect only; the reconnect calls back here too.
+    private boolean mAccountCleared = false;
+
     @Override
     public void onConnected(Bundle bundle) {
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient.isConnected() && !mAccountCleared) {
+            mAccountCleared = true;
             mGoogleApiClient.clearDefaultAccountAndReconnect();
         }
     }
