@@ -76,6 +76,7 @@ public class FloatGetInformation {
     public static void removeGetInformation() {
         if (mGetInformation != null) {
         	mGetInformation = null;
+        	mContext = null;
         }
     }
 
@@ -305,12 +306,11 @@ public class FloatGetInformation {
             	mConfigContentList = new ArrayList<Integer>();
             	int length = menu.length();
             	for (int i = 0; i < length; i++) {
-            		// Stops at the first repeated id, so ids after a repeat are ignored, e.g.
-            		// [101,101,102] gives only [101].
+            		// A repeated id is skipped, e.g. [101,101,102] gives [101,102].
             		final int currentInt = (Integer) menu.get(i);
             		// Avoid repeat records
             		if (mConfigContentList.contains(currentInt)) {
-            			break;
+            			continue;
             		}
             		
             		// Ids other than 101 and 102 are dropped without stopping the loop.

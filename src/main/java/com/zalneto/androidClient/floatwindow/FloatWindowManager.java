@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -385,9 +386,9 @@ public class FloatWindowManager {
     //重建启动浮图
     protected void reconsitutionLaunchView() {
         try {
-            // The new view goes in at index 0, behind the others. mLaunchMoveLayout is not
-            // touched.
-            mLaunchFloatLayout.removeView(mLaunchFloatView);
+            // The old logo leaves whichever layout holds it; the new view goes in at index 0,
+            // behind the others.
+            ((ViewGroup) mLaunchFloatView.getParent()).removeView(mLaunchFloatView);
             mLaunchFloatView = new ImageView(mFloatService);
             mLaunchFloatView.setId(2);
             mLaunchFloatView.setBackgroundResource(

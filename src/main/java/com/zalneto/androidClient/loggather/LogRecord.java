@@ -50,7 +50,7 @@ public class LogRecord
 
 	/**
 	 * The directory must exist before FileDelete lists it; any failure here is swallowed, so mText
-	 * can stay null.
+	 * stays null when the day's file can't be opened.
 	 */
 	public void CreateFile()
 	{
@@ -61,8 +61,9 @@ public class LogRecord
 			{
 				file.mkdirs();
 			}
+			// The day's file is opened first, so a failure in FileDelete leaves it open.
+			CreateText();
 			FileDelete();
-			CreateText();		
 		}
 		catch(Exception e)
 		{
@@ -181,6 +182,7 @@ public class LogRecord
 			if(mErrorText != null)
 			{
 				mErrorText.write((GetDate.getDateEN() + " MSC " + msg + "\r\n").getBytes());		
+				mErrorText.close();
 			}
 		}
 		catch(FileNotFoundException e)

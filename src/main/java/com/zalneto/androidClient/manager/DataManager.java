@@ -227,11 +227,12 @@ public class DataManager
 			// the cap is deleted from storage.
 			if(resultMap.size() == 5 && userInfo.userType.equals(ss))
 			{
-				// list.get(4) is the fifth key visited, which is the fifth entry in resultMap
-				// because nothing before it was skipped.
+				// list.get(4) is the key of the fifth entry in resultMap: the fifth key visited,
+				// or the temp account that last took its place.
 				resultMap.remove(list.get(4));
 				RemoveUser(list.get(4));
 				resultMap.put(key, userInfo);
+				list.set(4, key);
 			}
 			else if(resultMap.size() == 5)
 			{

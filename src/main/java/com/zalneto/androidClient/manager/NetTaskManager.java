@@ -1406,9 +1406,9 @@ public class NetTaskManager {
         LedoSdkLog.i(TAG, "ResponseRegister", true, false);
         try {
             JSONObject json = new JSONObject(value);
+            returnCode = json.getString(jsonResultKeyReturnCode);
             userID = json.getString(jsonResultKeyUserID);
             userToken = json.getString(jsonResultKeyToken);
-            returnCode = json.getString(jsonResultKeyReturnCode);
         } catch (JSONException e) {
             // 异常处理
             e.printStackTrace();
@@ -1466,9 +1466,9 @@ public class NetTaskManager {
         LedoSdkLog.i(TAG, "ResponseRegisterByPhone", true, false);
         try {
             JSONObject json = new JSONObject(result);
+            returncode = json.getString(jsonResultKeyReturnCode);
             usreID = json.getString(jsonResultKeyUserID);
             userToken = json.getString(jsonResultKeyToken);
-            returncode = json.getString(jsonResultKeyReturnCode);
 
         } catch (JSONException e) {
             // 异常处理

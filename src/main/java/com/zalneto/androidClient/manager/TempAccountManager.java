@@ -53,6 +53,7 @@ public class TempAccountManager
 		if(instance_ != null)
 		{
 			instance_ = null;
+			mActivity = null;
 		}
 	}
 	
@@ -87,6 +88,7 @@ public class TempAccountManager
 				if(tempString == null)
 				{
 					String tempString2 = Installation.id(mActivity);
+					AccountRecord.GetAccountRecord().writerText(tempString2, AccountRecord.otherFile);
 					putTempALoginccount(tempString2);
 					return tempString2;
 				}

@@ -500,5 +500,6 @@ public class XmlManager{
 			e.printStackTrace();
 			LedoSdkLog.w(TAG,"run2::"+e.toString(), true, true);
 		}
+		parser.close();
 	}
 }

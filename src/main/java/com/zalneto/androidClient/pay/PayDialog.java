@@ -86,8 +86,9 @@ public class PayDialog {
 
 
         String url = theActivity.getResources().getString(theActivity.getResources().getIdentifier("Pay_balance_url", "string", theActivity.getPackageName()));
-        // The balance request runs while the dialog is already shown, so until it answers both
-        // amounts stay 0 and the balance branch treats the payment as covered.
+        // The balance request runs while the dialog is already shown, so the balance box can be
+        // ticked only once it has answered with a balance.
+        mRadioButton.setEnabled(false);
         NetTaskManager.GetNetManager().RequestBalance(url, new INetTaskListener() {
             @Override
             public String getResult(String result) {
@@ -112,6 +113,7 @@ public class PayDialog {
                     //设置控件
                     mBalance.setText(tesidueFrfe);
                     mPaymentAmount.setText(Fee);
+                    mRadioButton.setEnabled(true);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
