@@ -114,7 +114,7 @@ JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnWakeUpHandle(J
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnShowNotice(JNIEnv *env, jclass clazz, jstring title, jstring content) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnTakePhotoFinish(JNIEnv *env, jclass clazz, jstring path) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuDownloadSeccess(JNIEnv *env, jclass clazz, jstring path, jint taskid) {}
-JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuDownloadFail(JNIEnv *env, jclass clazz, jstring path, jint taskid) {}
+JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnQiniuDownloadFail(JNIEnv *env, jclass clazz, jstring path, jint taskid) { traceText(env, "OnQiniuDownloadFail", path, &taskid); }
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnShareResult(JNIEnv *env, jclass clazz, jint resulttype, jint target, jstring tips, jstring tag) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_SetSupportThreadRendering(JNIEnv *env, jclass clazz, jboolean bOpen) {}
 JNIEXPORT void JNICALL Java_com_dorrolin_shihun_game_GameJNILib_OnPayParam(JNIEnv *env, jclass clazz, jstring productid, jstring payparam) {}

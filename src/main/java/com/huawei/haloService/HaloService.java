@@ -9,7 +9,8 @@ import android.util.Log;
 import com.huawei.haloService.svrController.BTBroadcastRcvr;
 
 /**
- * Background service whose only work is to register a Bluetooth event receiver when it is created.
+ * Background service whose only work is to register a Bluetooth event receiver when it is created,
+ * until it is destroyed.
  */
 public class HaloService extends Service {
 	private static final String TAG = "HaloService";
@@ -65,6 +66,8 @@ public class HaloService extends Service {
 	@Override
 	public void onDestroy() {
         Log.v(TAG, "!!!~IN onDestroy().");
+		// The Bluetooth receiver goes with the service that registered it.
+		context.unregisterReceiver(bt_rcv);
 		super.onDestroy();
 	}
 

@@ -43,16 +43,19 @@ public class AdjustAgent {
             public void onAttributionChanged(AdjustAttribution attribution) {
                 Log.i("Adjust","Attribution callback called!");
                 Properties properties = new Properties();
-                properties.setProperty("adid",attribution.adid);
-                properties.setProperty("network",attribution.network);
-                properties.setProperty("trackerName",attribution.trackerName);
+                // A field that the attribution lacks is left out.
+                if (attribution.adid != null) properties.setProperty("adid",attribution.adid);
+                if (attribution.network != null) properties.setProperty("network",attribution.network);
+                if (attribution.trackerName != null) properties.setProperty("trackerName",attribution.trackerName);
                 properties.setProperty("all",attribution.toString());
                 try{
                     final String adjustWhereFile = UpdateEngineActivity.getAssetsOutDir() + "/artres/adjust.ini";
                     File adjustFile = new File(adjustWhereFile);
                     if(!adjustFile.exists())
                             adjustFile.createNewFile();
-                    properties.store(new FileOutputStream(adjustFile),"[adjust]");
+                    try (FileOutputStream out = new FileOutputStream(adjustFile)) {
+                        properties.store(out,"[adjust]");
+                    }
                 } catch (Exception e)
                 {
                     e.printStackTrace();

@@ -167,7 +167,7 @@ public class CameraActivity extends Activity {
 			GameApp instance = GameApp.getApp();
 			String packageName = instance.getApplication().getPackageName();
 			// If the directory cannot be made, getOutputMediaFile returns null and getUriForFile
-			// throws, which the caller's empty catch swallows, so no camera starts.
+			// throws; the caller then closes its screen, and no camera starts.
 			return FileProvider.getUriForFile(GameApp.getApp(), packageName+".fileprovider", getOutputMediaFile(type));
 		} else
 			return Uri.fromFile(getOutputMediaFile(type));
@@ -288,6 +288,7 @@ public class CameraActivity extends Activity {
 						actualimagecursor.moveToFirst();
 						actualimagecursor
 								.getString(actual_image_column_index);
+						actualimagecursor.close();
 					}
 				} catch (Exception e) {
 					Log.e(LOG_TAG, e.toString());
@@ -372,6 +373,7 @@ public class CameraActivity extends Activity {
 			pickPhoto.putExtra("return-data", false);
 			startActivityForResult(pickPhoto, CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);
 		} catch (Exception ex) {
+			finish();
 		}
 	}
 	
@@ -402,6 +404,7 @@ public class CameraActivity extends Activity {
 			startActivityForResult(intent,
 					CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		} catch (Exception ex) {
+			finish();
 		}
 
 	}

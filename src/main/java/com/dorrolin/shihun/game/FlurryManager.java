@@ -68,8 +68,8 @@ public class FlurryManager {
             // error.
             String lineAndPos = errorDescription.substring(11);
 
-            // With once false nothing is logged at all, not even a single time.
-            if (once && !vRepeat.contains(lineAndPos)) {
+            // With once false the error is logged every time; with once true only the first time.
+            if (!once || !vRepeat.contains(lineAndPos)) {
                 vRepeat.add(lineAndPos);
                 Map<String, String> params = new HashMap<String, String>();
                 String error = errorDescription;
@@ -81,8 +81,7 @@ public class FlurryManager {
     }
 
     /**
-     * Nothing is written for this overload; eventId and params are dropped, so LogError and
-     * LogEventException only reach the session calls.
+     * The event id is written as by the other overloads; the params are not.
      */
     public static void LogEvent(String eventId, Map<String, String> params) {
         Context context = m_context;
@@ -95,6 +94,7 @@ public class FlurryManager {
 
             try {
                 StartSession(GameApp.getApp());
+                flurryLogFile(eventId);
                 EndSession(GameApp.getApp());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -846,10 +846,10 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		for(final String ip : ipList)
 		{
 			if (ip.isEmpty()) continue;
+				pingIpCount.getAndIncrement();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						pingIpCount.getAndIncrement();
 						PingNetEntity ping = PingUtil.ping(new PingNetEntity(ip, f_count, f_waitTime));
 						GetServerPingNum(ping.getIp(), ping.getPingTime());
 					}
@@ -865,9 +865,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 			serverPingResult += IpAddress +"#"+pingTime+"@#@";
 		}
 		// getAndDecrement returns the value before the decrement, so only the thread that finishes
-		// the last outstanding ping sees 1 and forwards the combined result. Every ping thread
-		// increments the counter before it pings, so the count stays above zero while any ping is
-		// still running.
+		// the last outstanding ping sees 1 and forwards the combined result. The counter goes up
+		// before each ping thread starts, so the count stays above zero while any ping is still
+		// running.
 		if(pingIpCount.getAndDecrement() == 1){
 			// The result is copied, then cleared, so the next CalcServerPingNum round starts from
 			// an empty string.

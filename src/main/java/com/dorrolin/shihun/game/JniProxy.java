@@ -76,7 +76,7 @@ public class JniProxy {
     
     /**
      * The account switch is posted to the UI thread and runs later. The server list download below
-     * starts at once, not after the switch finishes.
+     * starts at once, not after the switch finishes, from the same list as DownloadServerState.
      */
     public static void changeAccount() {
     	application.runOnUiThread(new Runnable() {
@@ -84,9 +84,11 @@ public class JniProxy {
     			channelPlatformInterface.changeAccount();
     		}});
     	String platformID = getPlatformID();
-    	if(platformID.equals("ldad"))
+    	if(platformID.equals("msdk"))
+    		UpdateEngineActivity.DownloadOneFileByAsyn("url_tencent.lst","downloadUrl","serverstatus.bin", "serverlist");
+    	else if(platformID.equals("ldad") || platformID.equals("ttap"))
     		UpdateEngineActivity.DownloadOneFileByAsyn("url_ledo.lst","downloadUrl","serverstatus.bin", "serverlist");
-    	else if(platformID.equals("jinl") || platformID.equals("lnvn") || platformID.equals("hwei") || platformID.equals("oppo") || platformID.equals("viv3") || platformID.equals("copa") || platformID.equals("meiz"))
+    	else if(platformID.equals("jinl") || platformID.equals("lnvn") || platformID.equals("hawi") || platformID.equals("oppo") || platformID.equals("viv3") || platformID.equals("copa") || platformID.equals("meiz"))
     		UpdateEngineActivity.DownloadOneFileByAsyn("url_alliance.lst","downloadUrl","serverstatus.bin", "serverlist");
     	else
     		UpdateEngineActivity.DownloadOneFileByAsyn("url.lst","downloadUrl","serverstatus.bin", "serverlist");

@@ -154,7 +154,9 @@ public class LordRender implements GLSurfaceView.Renderer {
             try {
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
+				// No screenshot where the file can't be written; rendering goes on.
 				e.printStackTrace();
+				return;
 			}
 
             // Quality in 0..1 is scaled to the JPEG range 0..100 and clamped: 0.85 gives 85, and

@@ -50,27 +50,29 @@ public class MSCPrivacyAuthority extends Activity {
         {  
             FileOutputStream fout = null;  
             try {  
-                // If opening fails, fout stays null and the write below throws
-                // NullPointerException, which none of these catch blocks handle.
+                // If opening fails, fout stays null and nothing is written; the game goes on,
+                // and the next start asks again.
                 fout = new FileOutputStream(f_configv  , false);  
             } catch (FileNotFoundException e) {  
                 e.printStackTrace();  
             }     
-            try {  
-                fout.write("1".getBytes());//写入的内容       
-            } catch (IOException e) {  
-                e.printStackTrace();  
-            }  
-            try {  
-                fout.flush();  
-            } catch (IOException e) {  
-                e.printStackTrace();  
-            }     
-            try {  
-                fout.close();  
-            } catch (IOException e) {  
-                e.printStackTrace();  
-            }         
+            if (fout != null) {
+                try {  
+                    fout.write("1".getBytes());//写入的内容       
+                } catch (IOException e) {  
+                    e.printStackTrace();  
+                }  
+                try {  
+                    fout.flush();  
+                } catch (IOException e) {  
+                    e.printStackTrace();  
+                }     
+                try {  
+                    fout.close();  
+                } catch (IOException e) {  
+                    e.printStackTrace();  
+                }         
+            }
         }
         // Logged once per process through the manager, even if the user reaches this screen again.
         FlurryManager.LogEventOnce("EVENT_UPDATEENGINEACTIVITY_START");

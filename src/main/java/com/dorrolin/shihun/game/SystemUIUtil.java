@@ -209,8 +209,7 @@ public class SystemUIUtil
     static public void registerGravity()
     {
         // The null check on the manager keeps a second call from registering a second listener.
-        // unregisterGravity leaves the manager set, so after it runs, later calls to
-        // registerGravity do nothing.
+        // unregisterGravity clears the manager, so a later call registers again.
         if(null == m_SensorManager)//防止被调用两次而开启两个监听器
         {
             m_SensorManager = (SensorManager)GameApp.getApp().getSystemService(GameApp.getApp().SENSOR_SERVICE);
@@ -239,6 +238,7 @@ public class SystemUIUtil
     {
         if(null != m_SensorManager && null != m_SensorListener)
             m_SensorManager.unregisterListener(m_SensorListener);
+        m_SensorManager = null;
     }
 
     static public String getGravityTheta()
@@ -350,11 +350,13 @@ public class SystemUIUtil
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            bSuccess = false;
         }catch(Exception e){
         	e.printStackTrace();
+        	bSuccess = false;
         }
         
-        // Always returns true; failures are only logged.
+        // False when saving to the gallery threw; failures are also logged.
         return bSuccess;
     }
 
@@ -492,12 +494,11 @@ public class SystemUIUtil
         }
         finally
         {
-            // input is null when the response was not 200 or the connection failed. The resulting
-            // NullPointerException is caught by the generic handler, and in that case disconnect
-            // is skipped.
+            // input is null when the response was not 200 or the connection failed; the
+            // connection is let go all the same.
             try
             {
-                input.close();
+                if (input != null) input.close();
                 con.disconnect();
             }
             catch (IOException e)

@@ -105,10 +105,17 @@ public class qiniumanager {
 	        	if(m_downloadFiles.get(key) != null) {
 	    			String strPath = m_downloadFiles.get(key).toString();
 	    			File file = new File(strPath);
-	    			// Files of 200 bytes or less are treated as invalid and discarded
+	    			// Files of 200 bytes or less are treated as invalid and discarded, and the
+	    			// engine hears of a failure
 					if(file.exists() && file.length() <= 200){
 						file.delete();
 						m_downloadFiles.remove(key);
+						GameApp.mView.gameThreadQueueEvent(new Runnable(){
+							@Override
+							public void run() {
+								GameJNILib.OnQiniuDownloadFail(key, statusCode);
+							}
+						});
 						return;
 					}
 	    		} 
@@ -141,11 +148,16 @@ public class qiniumanager {
 				}
 			});
 			
-			// Only success reaches the game. A failed upload reports nothing, so callers cannot
-			// wait for a false result.
+			// The game hears of success as true and of failure as false.
 			cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
 				@Override
 				public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
+					GameApp.mView.gameThreadQueueEvent(new Runnable(){
+						@Override
+	                    public void run() {
+							GameJNILib.OnQiniuUploadResult(uploadPath,false);
+	                    }
+					});
 				}
 
 				@Override

@@ -211,6 +211,9 @@ public class AppUpdateService extends Service {
 				}
 				if (downloadUpdateFile(AppUpdateManager.m_APKURL, updateFile) > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					message.what = updateRunnable.DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 
 

@@ -99,15 +99,12 @@ public class FileDownloader {
             connection.setDoOutput(false);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             final String hostp = host;
-            final String hostipp = hostip;
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    boolean testResult = false;
-                    if (hostipp.equals("")) {
-                        testResult = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostp, sslSession);
-                    }
-                    return testResult;
+                    // The certificate is checked against the requested host, also when the
+                    // connection goes to the address that the DNS override gave for it.
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostp, sslSession);
                 }
             });
 
@@ -130,6 +127,10 @@ public class FileDownloader {
             if (status / 100 == 4 || status / 100 == 5) {
                 Log.e("filedownload", "status: " + status + " " + response);
                 return false;
+            }
+            // A server that ignores the range sends the whole file, which is then written anew.
+            if (status == 200) {
+                lStartSize = 0;
             }
             in = connection.getInputStream();
             String dstname = segs[segs.length - 1];
@@ -278,6 +279,10 @@ public class FileDownloader {
             if (status / 100 == 4 || status / 100 == 5) {
                 Log.e("filedownload", "status: " + status + " " + response);
                 return false;
+            }
+            // A server that ignores the range sends the whole file, which is then written anew.
+            if (status == 200) {
+                lStartSize = 0;
             }
             in = connection.getInputStream();
             String dstname = segs[segs.length - 1];

@@ -38,6 +38,7 @@ public class Utils {
             }
             FileOutputStream s = new FileOutputStream(Config);
             properties.store(s, "");
+            s.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -78,6 +78,21 @@ public class CameraTest {
     }
 
     @Test
+    public void cameraScreenClosesWhenThePictureCannotBeSaved() throws Exception {
+        GameTestSupport support = new GameTestSupport();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        support.started();
+        // a file stands where the pictures folder would be made
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+
+        GameApp.takePicture(1.0f);
+        ActivityController<CameraActivity> camera = support.open(CameraActivity.class, shadowOf(support.game.get()).getNextStartedActivity());
+        assertTrue(camera.get().isFinishing());
+    }
+
+    @Test
     public void galleryPhotoIsCroppedToTheAspectAndHandedOver() throws Exception {
         GameTestSupport support = new GameTestSupport();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

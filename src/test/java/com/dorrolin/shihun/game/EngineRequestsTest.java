@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.EditText;
 
 import com.dorrolin.shihun.update.UpdateEngineActivity;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +112,17 @@ public class EngineRequestsTest {
         qiniumanager.DownloadFile("http://127.0.0.1:18463/files/update/tiny.bin", dir.getAbsolutePath(), "tiny.bin", 10000);
         SdkTestSupport.await(() -> new File(dir, "big.bin").length() == 1000);
         SdkTestSupport.await(() -> !new File(dir, "tiny.bin").exists());
+        GameTestSupport.awaitEngine("OnQiniuDownloadFail tiny.bin 200");
+    }
+
+    @Test
+    public void gravityListensAgainAfterItWasStopped() {
+        SensorManager sensors = (SensorManager) GameApp.getApp().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SystemUIUtil.registerGravity();
+        SystemUIUtil.unregisterGravity();
+        SystemUIUtil.registerGravity();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
@@ -115,10 +130,15 @@ public class EngineRequestsTest {
         // the permission that Android asks of a receiver of Bluetooth events
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         assertTrue(Arrays.asList(app.requestedPermissions).contains(Manifest.permission.BLUETOOTH));
-        Robolectric.buildService(HaloService.class).create();
+        ServiceController<HaloService> halo = Robolectric.buildService(HaloService.class).create();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
         SdkTestSupport.idle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("in onReceive: " + BluetoothDevice.ACTION_ACL_CONNECTED)));
+        // a stopped service hears no more
+        halo.destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        SdkTestSupport.idle();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("in onReceive: " + BluetoothDevice.ACTION_ACL_DISCONNECTED)));
     }
 
     @Test

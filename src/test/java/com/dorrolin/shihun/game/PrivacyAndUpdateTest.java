@@ -57,6 +57,16 @@ public class PrivacyAndUpdateTest {
     }
 
     @Test
+    public void agreeingGoesOnWhenTheMarkerCannotBeWritten() throws Exception {
+        // the marker's place leads into a folder that is not there
+        Files.createSymbolicLink(new File(UpdateEngineActivity.getAssetsOutDir(), "private_Permission.ini").toPath(), new File(UpdateEngineActivity.getAssetsOutDir(), "gone/marker").toPath());
+        ActivityController<MSCPrivacyAuthority> privacy = support.open(MSCPrivacyAuthority.class, support.launch().intent);
+        SdkTestSupport.shown(privacy.get(), "Agree").performClick();
+        assertTrue(privacy.get().isFinishing());
+        assertEquals(UpdateEngineActivity.class.getName(), shadowOf(support.game.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void newerApkIsDownloadedThenOfferedForInstall() throws Exception {
         support.serve("plat_msc_b_cid_1_0.json", "[{\"verCode\":\"2\"}]");
         byte[] apk = new byte[20000];
@@ -93,5 +103,19 @@ public class PrivacyAndUpdateTest {
         // the engine marks that it waits for the status; the game thread then hands it over
         LordRender.setmDownLoadURLStatus(1);
         SdkTestSupport.await(() -> !UpdateEngineActivity.GetStatus());
+
+        // an account change on a platform with a list of its own fetches from that list, as the start does
+        support.serve("url_ledo.lst", "downloadUrl=http://127.0.0.1:18463/files/update/ledo/\n");
+        new File(support.updateFiles, "ledo").mkdirs();
+        support.serve("ledo/serverstatus.bin", "ledo-1 open");
+        JniProxy.initialize(support.game.get(), new DefaultPlatform(support.game.get()) {
+            @Override
+            public String getPlatformID() {
+                return "ttap";
+            }
+        });
+        JniProxy.changeAccount();
+        SdkTestSupport.await(UpdateEngineActivity::GetStatus);
+        assertEquals("ledo-1 open", new String(Files.readAllBytes(status.toPath()), "UTF-8"));
     }
 }

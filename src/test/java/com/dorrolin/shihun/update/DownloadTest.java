@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -59,6 +62,27 @@ public class DownloadTest {
         assertArrayEquals(pack, Files.readAllBytes(target.toPath()));
 
         assertFalse(FileDownloader.DownloadOneFile(FILES + "missing.bin", target.getAbsolutePath() + ".2", false, false, true, false));
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresTheRangeKeepsOneWholeFile() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, pack.length);
+            exchange.getResponseBody().write(pack);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            File target = new File(UpdateEngineActivity.getAssetsOutDir(), "res/plain.bin");
+            target.getParentFile().mkdirs();
+            Files.write(target.toPath(), Arrays.copyOf(pack, 20000));
+            String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/plain.bin";
+            assertTrue(FileDownloader.DownloadOneFile(url, target.getAbsolutePath(), true, false, true, false));
+            assertArrayEquals(pack, Files.readAllBytes(target.toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
