@@ -130,14 +130,17 @@ public class fakeGameApp extends Activity {
 		            String[] proj = { MediaStore.Images.Media.DATA };  
 		            // 查询多媒体数据库
 		            Cursor cursor = getContentResolver().query(uri, proj, null, null, null);  
+		            // A pick that gives no row or no path shares nothing.
+		            if (cursor == null) break;
 		            // 移到第一行
-		            cursor.moveToFirst();  
-		            // 最后根据列索引获取图片路径 
-		    		String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));	    		
-		            // showImage uses the shareway and shareType fields set by onClick56 or
-		            // onClick59 before the picker opened. They must not be reset between launch
-		            // and result.
-		            showImage(imagePath);
+		            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+			            // 最后根据列索引获取图片路径 
+			    		String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));	    		
+			            // showImage uses the shareway and shareType fields set by onClick56 or
+			            // onClick59 before the picker opened. They must not be reset between launch
+			            // and result.
+			            showImage(imagePath);
+		            }
 		            cursor.close();
 		        } 
 				break;

@@ -6,4 +6,5 @@ public enum FendeBexParamType {
 	kParamTypeInt,
 	kParamTypeDouble,
 	kParamTypeString,
+	kParamTypeStringMap,
 }

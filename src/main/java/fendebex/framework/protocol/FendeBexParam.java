@@ -45,10 +45,11 @@ public final class FendeBexParam {
 	}
 	
 	/**
-	 * This constructor leaves the type as kParamTypeNull and copies the entries into a new map, so
-	 * later changes to the caller's map are not seen. A null map throws here.
+	 * This constructor sets the type to kParamTypeStringMap and copies the entries into a new map,
+	 * so later changes to the caller's map are not seen. A null map throws here.
 	 */
 	public FendeBexParam(HashMap<String, String> value) {
+		_type = FendeBexParamType.kParamTypeStringMap;
 		// _strMapValue is always null at this point, so the clear branch never runs.
 		if (null == _strMapValue) {
 			_strMapValue = new HashMap<String, String>();

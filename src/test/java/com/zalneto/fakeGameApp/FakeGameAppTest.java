@@ -1,11 +1,14 @@
 package com.zalneto.fakeGameApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.zalneto.androidClient.Interface.LedoCore;
 import com.zalneto.androidClient.MainActivity;
@@ -56,6 +59,14 @@ public class FakeGameAppTest {
         end(login);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("userid == 1000"));
         SdkTestSupport.await(() -> !server.requests("GCM_push_register_id").isEmpty());
+    }
+
+    @Test
+    public void aPickedImageThatTheGalleryCannotFindSharesNothing() {
+        shadowOf(demo).getNextStartedActivity(); // the start's account screen
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/404"));
+        demo.onActivityResult(1, Activity.RESULT_OK, picked);
+        assertNull(shadowOf(demo).getNextStartedActivity());
     }
 
     @Test
