@@ -36,7 +36,7 @@ import java.util.Locale;
 
 public class fakeGameApp extends Activity {
 
-	private Button getidbtT;
+	private Button googleIdButton;
     private String id;
     public boolean isMainLand = true;
     Bitmap mbitmap;
@@ -66,7 +66,7 @@ public class fakeGameApp extends Activity {
 		LedoCore.GetInstance().Share(this,  APP_ID, shareway, shareType, null, null, null, bitmap);
 	}
 	public void GetGoogleId(View view){
-		getidbtT =(Button) view;
+		googleIdButton =(Button) view;
 		  // The advertising ID is fetched off the main thread, because getAdvertisingIdInfo throws
 		  // IllegalStateException when called on it.
 		  new AsyncTask<Void,Void, String>(){
@@ -92,7 +92,7 @@ public class fakeGameApp extends Activity {
 		      protected void onPostExecute(String result) {
 		          super.onPostExecute(result);
 		          // The field id is shown instead of result, which is always null here.
-		          getidbtT.setText(id);
+		          googleIdButton.setText(id);
 		      }
 		  }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	
@@ -197,7 +197,7 @@ public class fakeGameApp extends Activity {
 		// Type 2 is the image share. The actual Share call happens later, in showImage, once a
 		// picture is chosen.
 		shareType = 2;
-		onClick70();	
+		pickImageToShare();	
 	}
 //	点击分享url网址
 	public void onClick57(View view) {
@@ -218,7 +218,7 @@ public class fakeGameApp extends Activity {
 		shareway = 2;
 		// Same as onClick56, but with shareway 2. The pick result is shared through that channel.
 		shareType = 2;
-		onClick70();	
+		pickImageToShare();	
 	}	
 	
 //	点击分享url网址
@@ -227,7 +227,7 @@ public class fakeGameApp extends Activity {
 		shareType = 3;
 		LedoCore.GetInstance().Share(this,  APP_ID, shareway, shareType, title, content, url, mbitmap);
 	}
-	public void onClick70() {
+	public void pickImageToShare() {
 		
 		Intent i = new Intent(
 				Intent.ACTION_PICK,
@@ -254,7 +254,6 @@ public class fakeGameApp extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState);
-        getWindow();
 		// requestWindowFeature only takes effect before any content view is set, so it has to stay
 		// ahead of setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
@@ -305,7 +304,6 @@ public class fakeGameApp extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	public  void removeSDK() {

@@ -27,7 +27,7 @@ public abstract class FendeBexAgent
 			 			 Activity activity,
 			 			 boolean bScreenChangedRelatedToOrientation,
 			 			 boolean bIsBgTransparent,
-			 			 HashMap<String, String> hA)
+			 			 HashMap<String, String> extra)
 	{
 		_strAppName 		= strGameName;
 		_strAppID 			= strAppID;
@@ -42,31 +42,31 @@ public abstract class FendeBexAgent
 		_pIAP.setDefaultData(activity, bScreenChangedRelatedToOrientation, bIsBgTransparent);
 		_pShare.setDefaultData(activity, bScreenChangedRelatedToOrientation, bIsBgTransparent);
 		
-		if (hA !=null)
+		if (extra !=null)
 		{
-			_strChannelID = hA.get(_agentkey_channelID);
-			_strChannelIDName = hA.get(_agentkey_channelIDName);
-			_strMerchantID = hA.get(_agentkey_merchantID);
-			_strServerSeqNum = hA.get(_agentkey_serverSeqNum);
-			_strSDKURL = hA.get(_agentkey_sdkURL);
+			_strChannelID = extra.get(_agentkey_channelID);
+			_strChannelIDName = extra.get(_agentkey_channelIDName);
+			_strMerchantID = extra.get(_agentkey_merchantID);
+			_strServerSeqNum = extra.get(_agentkey_serverSeqNum);
+			_strSDKURL = extra.get(_agentkey_sdkURL);
 			
-			_strPayID = hA.get(_agentkey_payID);
-			_strPayKey = hA.get(_agentkey_payKey);
+			_strPayID = extra.get(_agentkey_payID);
+			_strPayKey = extra.get(_agentkey_payKey);
 			
-			_strFloatWndID = hA.get(_agentkey_floatWndID);
-			_strFloatWndSecret = hA.get(_agentkey_floatWndSecret);
+			_strFloatWndID = extra.get(_agentkey_floatWndID);
+			_strFloatWndSecret = extra.get(_agentkey_floatWndSecret);
 			
-			_strPayRsaPublic = hA.get(_agentkey_payRsaPublic);
-			_strPayRsaPrivate = hA.get(_agentkey_payRsaPrivate);
+			_strPayRsaPublic = extra.get(_agentkey_payRsaPublic);
+			_strPayRsaPrivate = extra.get(_agentkey_payRsaPrivate);
 			
-			_strCPID = hA.get(_agentkey_cpID);
-			_strGameID = hA.get(_agentkey_gameID);
-			_strPushKey = hA.get(_agentkey_pushKey);
-			_strqqAppId = hA.get(_agentkey_qqAppId);
-			_strqqAppKey = hA.get(_agentkey_qqAppKey);
-			_strwxAppId = hA.get(_agentkey_wxAppId);
-			_strwxAppKey = hA.get(_agentkey_wxAppKey);
-			_strmsdkAppkey = hA.get(_agentkey_msdkAppKey);
+			_strCPID = extra.get(_agentkey_cpID);
+			_strGameID = extra.get(_agentkey_gameID);
+			_strPushKey = extra.get(_agentkey_pushKey);
+			_strqqAppId = extra.get(_agentkey_qqAppId);
+			_strqqAppKey = extra.get(_agentkey_qqAppKey);
+			_strwxAppId = extra.get(_agentkey_wxAppId);
+			_strwxAppKey = extra.get(_agentkey_wxAppKey);
+			_strmsdkAppkey = extra.get(_agentkey_msdkAppKey);
 		}
 		
 		if (_strChannelID == null || _strChannelID.equals(""))
@@ -109,9 +109,9 @@ public abstract class FendeBexAgent
 			_strmsdkAppkey = "1";
 	}
 	
-	public void setLanguage(HashMap<String, String> hA) {
-		if (hA !=null)
-			_strCurLanguage 	= hA.get(_agentkey_Language);
+	public void setLanguage(HashMap<String, String> extra) {
+		if (extra !=null)
+			_strCurLanguage 	= extra.get(_agentkey_Language);
 		
 		if (_strCurLanguage == null || _strCurLanguage.equals(""))
 			_strCurLanguage = _c_lang_Chinese_Simple;
@@ -221,11 +221,11 @@ public abstract class FendeBexAgent
 	}
 
 	public final SDKActionListener getActionListener() {
-		return _lisenerSDKAct;
+		return _listenerSDKAct;
 	}
 	
 	public final void setActionListener(SDKActionListener l) {
-		_lisenerSDKAct = l;
+		_listenerSDKAct = l;
 	}
 	
 	public final String getChannelName() {
@@ -248,8 +248,8 @@ public abstract class FendeBexAgent
 		_agent = this;
 	}
 	
-	public void setDebugMode(boolean bIsOnlineMode) {
-		_isDebugMode = bIsOnlineMode;
+	public void setDebugMode(boolean bIsDebugMode) {
+		_isDebugMode = bIsDebugMode;
 		
 		if (_pUser != null)
 			_pUser.setDebugMode(_isDebugMode);
@@ -278,7 +278,7 @@ public abstract class FendeBexAgent
 	
 	protected String 			_channelName = "not known channel";
 	
-	protected SDKActionListener _lisenerSDKAct = null;
+	protected SDKActionListener _listenerSDKAct = null;
 	
 	public  String				_strAppName = "1";
 	public  String 				_strAppID = "1";

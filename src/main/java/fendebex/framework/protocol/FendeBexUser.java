@@ -106,7 +106,7 @@ public abstract class  FendeBexUser extends FendeBexProtocol {
 	public String   _strSessionID = "";
 	public  boolean    _isOpenedFloatWnd = false;
 	
-	protected UserActionListener _lisenerUserAct  = null;
+	protected UserActionListener _listenerUserAct  = null;
 	protected ExitGameCallBack _exitGameCallBack = null;
 	/**
 	 * Returned by GetSdkUserType; subclasses may change it.
@@ -206,11 +206,11 @@ public abstract class  FendeBexUser extends FendeBexProtocol {
 	}
 	
 	public final UserActionListener getActionListener() {
-		return _lisenerUserAct;
+		return _listenerUserAct;
 	}
 	public final void setActionListener(UserActionListener actionListener)
 	{
-		_lisenerUserAct = actionListener;
+		_listenerUserAct = actionListener;
 	}
 	
 	@Override

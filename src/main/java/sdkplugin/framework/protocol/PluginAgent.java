@@ -42,12 +42,12 @@ public final class PluginAgent extends FendeBexAgent {
 	}
 
 	@Override
-	public void initSDK(String switchKey, String appId, String appKey,
-			String screenOrientation, String prodId, Activity activity,
+	public void initSDK(String gameName, String appId, String appKey,
+			String appSecret, String privateKey, Activity activity,
 			boolean isLandScape, boolean isBgTransparent, HashMap<String, String> extra) {
 		
 		// Runs first so that _activity is set before it is passed to LedoCore.
-		super.initSDK(switchKey, appId, appKey, screenOrientation, prodId,
+		super.initSDK(gameName, appId, appKey, appSecret, privateKey,
 				 activity, isLandScape, isBgTransparent, extra);
 				
 		//初始化sdk
@@ -55,7 +55,7 @@ public final class PluginAgent extends FendeBexAgent {
 		
 		// Success is reported right after CreateInstance returns, without waiting for any callback
 		// from LedoCore.
-		if (this._lisenerSDKAct != null) this._lisenerSDKAct.onSDKActionResult(SDKActionResultCode.kSDKActionInitSuccess,"" , null);
+		if (this._listenerSDKAct != null) this._listenerSDKAct.onSDKActionResult(SDKActionResultCode.kSDKActionInitSuccess,"" , null);
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ final public class PluginUser extends FendeBexUser
 		_strCurUserName = "ldaz用户";
 		
 		_channelName = "ldaz";		
-	};
+	}
 		
 	final public int GetSdkUserType()
 	{
@@ -129,9 +129,9 @@ final public class PluginUser extends FendeBexUser
             	// absent, so a bundle without it counts as a failed login.
             	_isLogin = bundle.getBoolean("login", false);
             	if(_isLogin){
-            		// Unlike logout, this does not check _lisenerUserAct for null before calling
+            		// Unlike logout, this does not check _listenerUserAct for null before calling
             		// it.
-            		_lisenerUserAct.onUserActionResult(UserActionResultCode.kLoginSuccess, "", null);
+            		_listenerUserAct.onUserActionResult(UserActionResultCode.kLoginSuccess, "", null);
 
             		LedoCore.GetInstance().openFloatWindow(_activity, new LedoBbsListener() {
 						@Override
@@ -147,7 +147,7 @@ final public class PluginUser extends FendeBexUser
 					});
             		
             	}else{
-            		_lisenerUserAct.onUserActionResult(UserActionResultCode.kLoginFail, "", null);
+            		_listenerUserAct.onUserActionResult(UserActionResultCode.kLoginFail, "", null);
             	}
             }
         });
@@ -158,8 +158,8 @@ final public class PluginUser extends FendeBexUser
 		// Logout is handled locally. It only clears the flag and reports success, and nothing here
 		// asks the SDK to end its session.
 		_isLogin = false; 
-        if( _lisenerUserAct!=null ){
-        	_lisenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess, "", null);
+        if( _listenerUserAct!=null ){
+        	_listenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess, "", null);
         }
 	}
 	
@@ -241,7 +241,6 @@ final public class PluginUser extends FendeBexUser
                     
             		// The bind result goes to native code through the game thread's event queue
             		// rather than being called directly from the SDK callback.
-            		GameApp.getApp();
             		GameApp.mView.gameThreadQueueEvent(
                             new Runnable() {
                                 public void run() {
