@@ -14,19 +14,19 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class IFragment extends Fragment {
     AlertDialog mBindClosedialog;
-    public AlertDialog.Builder bind_Diaalog;
+    public AlertDialog.Builder bindDialog;
     public ProgressDialog xh_pDialog;
 
     //绑定账号提示;
     public void BindAccount( DialogInterface.OnClickListener listener){
         // Theme_Material_Light_Dialog_Alert exists only on API 21 and above.
-        bind_Diaalog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
-        bind_Diaalog.setMessage("是否需要绑定？");
-        bind_Diaalog.setPositiveButton("确定",listener);
+        bindDialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
+        bindDialog.setMessage("是否需要绑定？");
+        bindDialog.setPositiveButton("确定",listener);
         // The result of create() is discarded. show() builds and shows its own dialog, and that
         // dialog is the one kept for closing.
-        bind_Diaalog.create();
-        mBindClosedialog = bind_Diaalog.show();
+        bindDialog.create();
+        mBindClosedialog = bindDialog.show();
     }
     //删除账号
     public void DeleteUserNameDialog( DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener1){
@@ -36,7 +36,7 @@ public class IFragment extends Fragment {
         AlertDialog dialog = new AlertDialog.Builder(this.getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert).setMessage(deletevalue_warning).setPositiveButton(confirmdefault, listener).setNegativeButton(canceldefault, listener1).create();
         dialog.show();
     }
-    public void closeBindDIalog(){
+    public void closeBindDialog(){
         // Valid only after BindAccount has run. Calling it earlier throws because mBindClosedialog
         // is still null.
         mBindClosedialog.dismiss();

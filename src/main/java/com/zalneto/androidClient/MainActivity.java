@@ -825,7 +825,7 @@ public class MainActivity extends Activity
 		private ImageView mImageViewLogo;
 		private ImageView mArrowImage;
 		private Button mLastLogin;
-		private Button mLedaLogin;
+		private Button mLedoLogin;
 		private LinearLayout mParentLayout;
 		private RelativeLayout mHasListLayout;
 		private LinearLayout mHasListLedoLoginLayout;
@@ -853,7 +853,7 @@ public class MainActivity extends Activity
         private String mLogoNameFacebook;
         private String mLogoNameTempAccount;
 
-        private void initWedget()
+        private void initWidget()
         {
             mHandler = new Handler(this);
 
@@ -966,12 +966,12 @@ public class MainActivity extends Activity
                 if( mFlag )
                 {
                     initPopuWindow();
-                    popupWindwShowing();
+                    popupWindowShowing();
                 }
             }
         }	
         
-        public void popupWindwShowing()
+        public void popupWindowShowing()
         {
             try {
                 if( mSelectWindow != null )
@@ -1042,7 +1042,7 @@ public class MainActivity extends Activity
 		            			mLastLogin.setVisibility(View.GONE);
 		            			mHasListLayout.setVisibility(View.GONE);
 		            			mHasListLedoLoginLayout.setVisibility(View.GONE);
-		            			mLedaLogin.setVisibility(View.VISIBLE);
+		            			mLedoLogin.setVisibility(View.VISIBLE);
 		            			dismiss();
 							}else {
 								mTextUserId.setText(mUsers.get(0));
@@ -1081,7 +1081,7 @@ public class MainActivity extends Activity
 					getActivity().getResources().getIdentifier("btn_select", "id", getActivity().getPackageName()));
 			mLastLogin = (Button) rootView.findViewById(
 					getActivity().getResources().getIdentifier("button_LastLogin_fragment_main", "id", getActivity().getPackageName()));
-			mLedaLogin = (Button)rootView.findViewById(
+			mLedoLogin = (Button)rootView.findViewById(
 					getActivity().getResources().getIdentifier("button_commonLogin_fragment_main", "id", getActivity().getPackageName()));
 
             mUserTypeWeibo = getActivity().getResources().getString(getActivity().getResources().getIdentifier("usertype_weibo", "string", getActivity().getPackageName()));
@@ -1100,7 +1100,7 @@ public class MainActivity extends Activity
             mLoginWindow = inflater.inflate(getActivity().getResources().getIdentifier("options","layout",getActivity().getPackageName()),container,false);
             mListView = (ListView)mLoginWindow.findViewById(getActivity().getResources().getIdentifier("list","id",getActivity().getPackageName()));
             
-			// An empty or missing token pool hides the chooser. initWedget never runs, so mFlag
+			// An empty or missing token pool hides the chooser. initWidget never runs, so mFlag
 			// stays false and the popup never opens.
 			if(DataManager.GetDataManager().IsTokenPoolEmpty()||DataManager.GetDataManager().GetTokens() == null)
 			{
@@ -1112,11 +1112,11 @@ public class MainActivity extends Activity
 			else
 			{
     			// mFlag starts false, so this loop body runs exactly once. The flag also gates the
-    			// popup in listListener, so the account list opens only after initWedget has
+    			// popup in listListener, so the account list opens only after initWidget has
     			// filled the lists.
     			while (!mFlag) 
     			{
-    				initWedget();
+    				initWidget();
     				mFlag = true;
   				}
     		}
@@ -1195,7 +1195,7 @@ public class MainActivity extends Activity
 			// only after the last one is deleted.
 			if (mUsers.size() != 0)
 			{
-				mLedaLogin.setVisibility(View.GONE);
+				mLedoLogin.setVisibility(View.GONE);
 			}
 		}
 

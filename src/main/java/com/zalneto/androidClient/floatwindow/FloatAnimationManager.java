@@ -140,8 +140,8 @@ public class FloatAnimationManager {
             LedoSdkLog.i(TAG, "rotateToOpenPositionAnimation", true,false);
             
             FloatWindowManager.GetInstance().floatIsOpen = true;
-            int flyToX = (int) FloatWindowManager.GetInstance().mFloatAnimationStratX;
-            int flyToY = (int) FloatWindowManager.GetInstance().mFloatAnimationStraty;
+            int flyToX = (int) FloatWindowManager.GetInstance().mFloatAnimationStartX;
+            int flyToY = (int) FloatWindowManager.GetInstance().mFloatAnimationStartY;
             
             // Clamping keeps the target in the range 0 to the screen width and 0 to the screen
             // height, so the scroll never leaves the display.

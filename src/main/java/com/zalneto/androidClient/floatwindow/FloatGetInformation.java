@@ -80,7 +80,7 @@ public class FloatGetInformation {
         }
     }
 
-    public int getBackgroundHight() {
+    public int getBackgroundHeight() {
         Bitmap BackgroundBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(
                 "ledo_float_window_123", "drawable", mContext.getPackageName() ));
         return BackgroundBitmap.getHeight();
@@ -127,7 +127,7 @@ public class FloatGetInformation {
     public int getFloatWindowPageHeight() {
     	int height;
     	try {
-	    	if (isScreenOriatationPortrait(mContext)) {
+	    	if (isScreenOrientationPortrait(mContext)) {
 	    		height = getGetInformation().getHeight();
 	    		height = (height / 4) * 3;
 	    		return height;
@@ -138,7 +138,7 @@ public class FloatGetInformation {
     	} catch (Exception e) {
     		e.printStackTrace();
     		LedoSdkLog.w(TAG, "getFloatWindowPageHeight::" + e.toString(), true,true);
-    		if (isScreenOriatationPortrait(mContext)) {
+    		if (isScreenOrientationPortrait(mContext)) {
     			return 1300;
     		} else {
     			return 800;
@@ -149,7 +149,7 @@ public class FloatGetInformation {
     public int getFloatWindowPageWidth() {
         int width;
     	try {
-	    	if (isScreenOriatationPortrait(mContext)) {
+	    	if (isScreenOrientationPortrait(mContext)) {
 	    		width = getGetInformation().getWidth();
 	    		// Integer division comes first, e.g. 1080 gives (1080/26)*25 = 41*25 = 1025.
 	    		width = (width / 26) * 25;
@@ -161,7 +161,7 @@ public class FloatGetInformation {
     	} catch (Exception e) {
     		e.printStackTrace();
     		LedoSdkLog.w(TAG, "getFloatWindowPageWidth::" + e.toString(), true,true);
-    		if (isScreenOriatationPortrait(mContext)) {
+    		if (isScreenOrientationPortrait(mContext)) {
     			return 1000;
     		} else {
     			return 1600;
@@ -199,14 +199,14 @@ public class FloatGetInformation {
         	DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
             int x = metrics.widthPixels;
-            if (isScreenOriatationPortrait(mContext)) {
+            if (isScreenOrientationPortrait(mContext)) {
                 return x / 45;
             }
             return x / 10;
         } catch (Exception e) {
         	e.printStackTrace();
             LedoSdkLog.w(TAG, "getLaunchXPosition::" + e.toString(), true,true);
-            if (isScreenOriatationPortrait(mContext)) {
+            if (isScreenOrientationPortrait(mContext)) {
             	return 20;
             } else {
             	return 180;
@@ -335,14 +335,14 @@ public class FloatGetInformation {
         }
     }
 
-    public boolean isScreenOriatationPortrait(Context context) {
+    public boolean isScreenOrientationPortrait(Context context) {
     	int orientation;
     	try { 
     		orientation = context.getResources().getConfiguration().orientation;
             return orientation == Configuration.ORIENTATION_PORTRAIT;
     	} catch (Exception e) {
     		e.printStackTrace();
-    		LedoSdkLog.w(TAG, "isScreenOriatationPortrait::" + e.toString(), true,true);
+    		LedoSdkLog.w(TAG, "isScreenOrientationPortrait::" + e.toString(), true,true);
     		return false;
     	}
     }

@@ -50,10 +50,10 @@ public class FloatWindowManager {
     public ImageView mLeftRedDot;
 
     //用于计算移动标准，
-    private static float mFloatViewStratX;
-    private static float mFloatViewStratY;
-    public static float mFloatAnimationStratX;
-    public static float mFloatAnimationStraty;
+    private static float mFloatViewStartX;
+    private static float mFloatViewStartY;
+    public static float mFloatAnimationStartX;
+    public static float mFloatAnimationStartY;
     // 用来传递悬浮框位置。
     public static int mFloatXPosition;
     public static int mFloatYPosition;
@@ -230,14 +230,14 @@ public class FloatWindowManager {
     /**
      * 收回动画分解
      */
-    private void retractTbaLayout() {
+    private void retractTabLayout() {
         try {
 
             FloatAnimationManager.GetInstance().retractTabAnimation(mTablayout);
 
         } catch (Exception e) {
             e.printStackTrace();
-            LedoSdkLog.w(TAG, "retractTbaLayout::" + e.toString(), true, true);
+            LedoSdkLog.w(TAG, "retractTabLayout::" + e.toString(), true, true);
         }
     }
 
@@ -415,7 +415,7 @@ public class FloatWindowManager {
             if (FloatService.mRetractIsClick && FloatService.mSpreadIsClick) {
                 FloatService.mRetractIsClick = false;
                 //创建收回动画
-                retractTbaLayout();
+                retractTabLayout();
 
                 try {
                     //获取论坛布局Fragment
@@ -705,8 +705,8 @@ public class FloatWindowManager {
                                 mLogoDarkenChange = null;
                             }
                             //记录按下时悬浮窗的位置
-                            mFloatViewStratX = wmParams.x;
-                            mFloatViewStratY = wmParams.y;
+                            mFloatViewStartX = wmParams.x;
+                            mFloatViewStartY = wmParams.y;
                         } catch (Exception e) {
                             e.printStackTrace();
                             LedoSdkLog.w(TAG, "case MotionEvent.ACTION_DOWN:::" + e.toString(), true, true);
@@ -740,10 +740,10 @@ public class FloatWindowManager {
 
                         break;
 
-                    case 8:
+                    case MotionEvent.ACTION_SCROLL:
                         System.out.println();
                         break;
-                    case 9:
+                    case MotionEvent.ACTION_HOVER_ENTER:
                         System.out.println();
                         break;
                     default:
@@ -770,7 +770,7 @@ public class FloatWindowManager {
                     float endY = wmParams.y;
                     int intEndY = wmParams.y;
                     //当开始移动与移动结束时移动距离在50，图片防止错误点击
-                    if ((mFloatViewStratY - 50) < endY && endY < (mFloatViewStratY + 50) && (wmParams.x <= 5 || wmParams.x >= (screenWidth - mFloatLayout.getWidth()))) {
+                    if ((mFloatViewStartY - 50) < endY && endY < (mFloatViewStartY + 50) && (wmParams.x <= 5 || wmParams.x >= (screenWidth - mFloatLayout.getWidth()))) {
                         // Clearing mSpreadIsClick blocks further opens. retractFloatTabWindow
                         // proceeds only while it is true, and it also requires mRetractIsClick.
                         FloatService.mSpreadIsClick = false;
@@ -780,8 +780,8 @@ public class FloatWindowManager {
                         // The screen position is read before launchOpenfloatwindow, so the opening
                         // animation starts where the logo sits now.
                         mFloatLayout.getLocationOnScreen(pos);
-                        mFloatAnimationStratX = pos[0];
-                        mFloatAnimationStraty = pos[1];
+                        mFloatAnimationStartX = pos[0];
+                        mFloatAnimationStartY = pos[1];
                         launchOpenfloatwindow();
                         //清除悬浮图动画
                         mFloatView.clearAnimation();

@@ -78,7 +78,7 @@ public class BindUserRetrievePassword extends IFragment{//找回密码
 									.getResources()
 									.getIdentifier("need_user_name", "string",
 											getActivity().getPackageName()));
-					Toast.makeText(getActivity(), call, 0).show();
+					Toast.makeText(getActivity(), call, Toast.LENGTH_SHORT).show();
 				} else {
 					NetTaskManager.GetNetManager().RequestRetrievePassword(userName, 
 							url, new INetTaskListener() {

@@ -45,7 +45,7 @@ public class AccountRecord
 	}
 
 	/** The id kept in the file, or null when the file is missing or empty. */
-	public String getOhterGameFileAcount(String fileName)
+	public String getOtherGameFileAccount(String fileName)
 	{
 		File file = new File(mDir, fileName);
 		try

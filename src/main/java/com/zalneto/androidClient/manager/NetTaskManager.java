@@ -1565,16 +1565,16 @@ public class NetTaskManager {
                 @Override
                 public String getResult(String value) {
                     // 处理Challenge请求 返回值
-                    final String tempChallenege = NetTaskManager.GetNetManager().ResponseChallenge(value);
+                    final String tempChallenge = NetTaskManager.GetNetManager().ResponseChallenge(value);
                     // 挑战码为空时终止请求
-                    if (tempChallenege.isEmpty()) {
+                    if (tempChallenge.isEmpty()) {
                         listener.closeDialog();
                         return null;
                     }
 
                     // 得到成功的挑战之后，发送绑定请求.
                     final String m = MD5.GetMD5Code(password);
-                    final String newbindpassword = m + tempChallenege;
+                    final String newbindpassword = m + tempChallenge;
                     NetTaskManager.GetNetManager().RequestBindByLedoUser(deviceIdfa, email, newbindpassword, emailPost, new INetTaskListener() {
 
                         @Override
@@ -1599,7 +1599,7 @@ public class NetTaskManager {
                         }
 
                     });
-                    return tempChallenege;
+                    return tempChallenge;
                 }
 
                 @Override

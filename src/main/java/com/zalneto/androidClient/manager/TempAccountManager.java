@@ -57,7 +57,7 @@ public class TempAccountManager
 		}
 	}
 	
-	public void putTempALoginccount(String tempuid)
+	public void putTempAccount(String tempuid)
 	{
 		editor.putString(tempAccount, tempuid);
 		editor.commit();
@@ -69,11 +69,11 @@ public class TempAccountManager
 		// otherFile and the ".log" file is deleted, before anything is read.
 		if(AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.log"))
 		{
-			String temp9 = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.logFile);
-			if(temp9 != null)
+			String logFileAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.logFile);
+			if(logFileAccount != null)
 			{
 				AccountRecord.GetAccountRecord().deleteText(AccountRecord.logFile);
-				AccountRecord.GetAccountRecord().writerText(temp9, AccountRecord.otherFile);
+				AccountRecord.GetAccountRecord().writerText(logFileAccount, AccountRecord.otherFile);
 			}
 		}
 		// The preferences value comes first; the shared file is then made to match it. When the
@@ -84,27 +84,27 @@ public class TempAccountManager
 		{
 			if(AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.txt"))
 			{
-				String tempString = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.otherFile);
-				if(tempString == null)
+				String fileAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.otherFile);
+				if(fileAccount == null)
 				{
-					String tempString2 = Installation.id(mActivity);
-					AccountRecord.GetAccountRecord().writerText(tempString2, AccountRecord.otherFile);
-					putTempALoginccount(tempString2);
-					return tempString2;
+					String installationId = Installation.id(mActivity);
+					AccountRecord.GetAccountRecord().writerText(installationId, AccountRecord.otherFile);
+					putTempAccount(installationId);
+					return installationId;
 				}
 				else
 				{
-					putTempALoginccount(tempString);
-					return tempString;
+					putTempAccount(fileAccount);
+					return fileAccount;
 				}
 				
 			}
 			else
 			{
-				String tempString3 = Installation.id(mActivity);
-				AccountRecord.GetAccountRecord().writerText(tempString3, AccountRecord.otherFile);
-				putTempALoginccount(tempString3);
-				return tempString3;
+				String installationId = Installation.id(mActivity);
+				AccountRecord.GetAccountRecord().writerText(installationId, AccountRecord.otherFile);
+				putTempAccount(installationId);
+				return installationId;
 			}
 			
 		}
@@ -112,14 +112,14 @@ public class TempAccountManager
 		{
 			if(AccountRecord.GetAccountRecord().testOtherText("LedoGameAccount.txt"))
 			{
-				String tempString = AccountRecord.GetAccountRecord().getOhterGameFileAcount(AccountRecord.otherFile);
-				if(tempString == null)
+				String fileAccount = AccountRecord.GetAccountRecord().getOtherGameFileAccount(AccountRecord.otherFile);
+				if(fileAccount == null)
 				{
 					AccountRecord.GetAccountRecord().writerText(tempuid, AccountRecord.otherFile);
 				}
 				else
 				{
-					if(tempuid.equals(tempString))
+					if(tempuid.equals(fileAccount))
 					{
 						return tempuid;
 					}

@@ -46,7 +46,7 @@ public class PayDialog {
     /**
      *账户余额。单位：元
      */
-    private double mTesidueFee;
+    private double mResidueFee;
 
     /**
      *支付金额。单位：元
@@ -57,12 +57,12 @@ public class PayDialog {
      * 支付确认对话框
      *
      * @param theActivity Activity
-     * @param momeyfee    String
+     * @param moneyfee    String
      * @param username    String
      * @param gameorder   String
      * @param ext         String
      */
-    public void PayConfirmDialog(final Activity theActivity, final String momeyfee, final String username,
+    public void PayConfirmDialog(final Activity theActivity, final String moneyfee, final String username,
                                  final String gameorder, final String ext, final String amount, final IFragment fragment) {
 
         // Each text and view is looked up by resource name at run time, so renaming a resource
@@ -97,7 +97,7 @@ public class PayDialog {
                 fragment.closeDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String tesidueFee = jsonObject.getString("balance");
+                    String balance = jsonObject.getString("balance");
                     // Amounts arrive as whole units of one hundredth and are shown in yuan: 1250
                     // becomes 12.5. The division by 1 and the rounding do not change the value.
                     double totalFee = (double) Math.round(Integer.parseInt(amount) / 1) / 100;
@@ -105,13 +105,13 @@ public class PayDialog {
 
                     // A balance that is not a whole number makes parseInt throw
                     // NumberFormatException, which this catch does not handle.
-                    double residueFree = (double) Math.round(Integer.parseInt(tesidueFee) / 1) / 100;
-                    mTesidueFee = residueFree;
+                    double residueFee = (double) Math.round(Integer.parseInt(balance) / 1) / 100;
+                    mResidueFee = residueFee;
 
                     String Fee = String.valueOf(mTotalFee);
-                    String tesidueFrfe = String.valueOf(mTesidueFee);
+                    String residueFeeText = String.valueOf(mResidueFee);
                     //设置控件
-                    mBalance.setText(tesidueFrfe);
+                    mBalance.setText(residueFeeText);
                     mPaymentAmount.setText(Fee);
                     mRadioButton.setEnabled(true);
 
@@ -150,7 +150,7 @@ public class PayDialog {
                 if (mRadioButton.isChecked()) {
                     // Balance payment is only tried when the balance covers the whole amount, for
                     // example 20.00 against 12.50.
-                    if (mTesidueFee - mTotalFee >= 0) {
+                    if (mResidueFee - mTotalFee >= 0) {
                         fragment.showProgressDialog();
                         final String url_balancepay = theActivity.getResources().getString(theActivity.getResources().getIdentifier("Pay_balancepay_url", "string", theActivity.getPackageName()));
                         // The raw amount string, not the amount in yuan, is sent to the server.
@@ -178,7 +178,7 @@ public class PayDialog {
                         // The shortfall is rounded to two places and stored in mTotalFee, for
                         // example 12.50 - 5.00 = 7.50. The request below still sends the full raw
                         // amount.
-                        double value = mTotalFee - mTesidueFee;
+                        double value = mTotalFee - mResidueFee;
                         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
                         String number = decimalFormat.format(value);
                         mTotalFee = Double.valueOf(number);
@@ -214,19 +214,19 @@ public class PayDialog {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (mRadioButton.isChecked()) {
-                    String TotalFeefrnj = "";
-                    double value = mTotalFee - mTesidueFee;
+                    String shortfallText = "";
+                    double value = mTotalFee - mResidueFee;
                     // The number format comes from a string resource and is used for the shortfall
                     // only.
                     DecimalFormat decimalFormat = new DecimalFormat(DialogPayConfirmNumberFormat);
-                    TotalFeefrnj = decimalFormat.format(Math.abs(value));
+                    shortfallText = decimalFormat.format(Math.abs(value));
                     // When the balance covers the amount, the payment line shows a fixed text and
                     // no number.
-                    if (mTesidueFee - mTotalFee >= 0) {
+                    if (mResidueFee - mTotalFee >= 0) {
                         mPaymentAmount.setText(DialogPayConfirmNoPaySetTextValue);
                         return;
                     } else {
-                        mPaymentAmount.setText(TotalFeefrnj);
+                        mPaymentAmount.setText(shortfallText);
                     }
                 }
                 // Unchecking puts the full amount in yuan back on screen.

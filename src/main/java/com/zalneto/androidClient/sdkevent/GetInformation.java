@@ -195,7 +195,6 @@ public class GetInformation {
                 return null;
             }
 
-            // The subtype numbers below are TelephonyManager network type constants.
             ConnectivityManager connectivityManager = (ConnectivityManager) ((Activity) (gContext)).getSystemService(Context.CONNECTIVITY_SERVICE);
             // 获取代表联网状态的NetWorkInfo对象
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -205,19 +204,19 @@ public class GetInformation {
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 int networkClass = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype();
                 switch (networkClass) {
-                    case 4: // CDMA
-                    case 7: // 1xRTT
-                    case 11: // iDen
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = "2G";
 
                         break;
-                    case 3: // UMTS
-                    case 5: // EVDO_0
-                    case 10: // HSPA
-                    case 15: // HSPAP
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkType = "3G";
                         break;
-                    case 13: // LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkType = "4G";
                         break;
                     // Other mobile subtypes keep "OTHER".

@@ -622,9 +622,9 @@ public class LedoGooglePlayBillingLibraryVersion3 extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int orientation2 = getResources().getConfiguration().orientation;
-        if (orientation2 == Configuration.ORIENTATION_PORTRAIT) {
-        } else if (orientation2 == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
         }
     }
 
