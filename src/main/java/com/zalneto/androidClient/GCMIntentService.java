@@ -44,7 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     private static void generateNotification(Context context, String pushText, String pushTitle) {
         //系统版本低于16时，一切操作忽略
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Notification.Builder.build() needs API 16, so on older systems no notification is
             // shown at all.
             return;

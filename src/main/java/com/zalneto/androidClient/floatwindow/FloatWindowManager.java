@@ -1,6 +1,7 @@
 package com.zalneto.androidClient.floatwindow;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Gravity;
@@ -128,7 +129,7 @@ public class FloatWindowManager {
             //设置加载位置的类型
             mLaunchParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             //设置加载图片的格式
-            mLaunchParams.format = 1;
+            mLaunchParams.format = PixelFormat.RGBA_8888;
             //设置flag
             mLaunchParams.flags
                     = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -260,7 +261,7 @@ public class FloatWindowManager {
             //设置加载位置的类型
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             //设置加载图片的格式
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             //设置flag
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             //设置悬浮图的位置坐标
