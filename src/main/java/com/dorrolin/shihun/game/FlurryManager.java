@@ -72,10 +72,9 @@ public class FlurryManager {
             if (!once || !vRepeat.contains(lineAndPos)) {
                 vRepeat.add(lineAndPos);
                 Map<String, String> params = new HashMap<String, String>();
-                String error = errorDescription;
-                params.put("[LUA_ERROR]", error);
+                params.put("[LUA_ERROR]", errorDescription);
                 LogEvent(errorTitle, params);
-                LogLuaError(error);
+                LogLuaError(errorDescription);
             }
         }
     }
@@ -248,8 +247,8 @@ public class FlurryManager {
      */
     public static void checkFirstInstall() {
         String outRes = UpdateEngineActivity.getAssetsOutDir() + "/artres";
-        File otuResFold = new File(outRes);
-        if (otuResFold.exists() == false) {
+        File outResFolder = new File(outRes);
+        if (outResFolder.exists() == false) {
             isFirstInstall = true;
         }
     }

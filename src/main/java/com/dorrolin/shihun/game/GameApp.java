@@ -62,7 +62,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	private static String clientLogUploadUrlPath;
 	public static String serverPingResult = "";
 	public static AtomicInteger pingIpCount = new AtomicInteger(0);
-	private static Object object = new Object();
+	private static Object pingResultLock = new Object();
 
 	private Handler m_handler = new Handler() {
 
@@ -131,19 +130,18 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	}
 
 	/**
-	 * The message codes are 1 for a dialog, 2 for an edit box and 3 for the exit dialog. mHandler
-	 * exists only after initializeGame.
+	 * mHandler exists only after initializeGame.
 	 */
 	public static void showEditTextDialog() {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
         msg.obj = new IcefireHandler.EditBoxMessage("", "", 0, 0, 0, 0);
         mHandler.sendMessage(msg);
     }
 
 	public static void showExitGametDialog() {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = IcefireHandler.HANDLER_SHOW_EXIT_DIALOG;
         msg.obj = new IcefireHandler.EditBoxMessage("", "", 0, 0, 0, 0);
         mHandler.sendMessage(msg);
     }
@@ -262,19 +260,19 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	}
 
 	private int getTotalMemory(){
-		        String str1 = "/proc/meminfo";
-		        String str2="";
+		        String memInfoPath = "/proc/meminfo";
+		        String firstLine="";
 		        String[] arrayOfString;
 		        int initial_memory = 0;
 				try {
-					FileReader localFileReader = new FileReader(str1);
+					FileReader localFileReader = new FileReader(memInfoPath);
 			        BufferedReader localBufferedReader = new BufferedReader(
 			            localFileReader, 8192);
-			        str2 = localBufferedReader.readLine();
+			        firstLine = localBufferedReader.readLine();
 
-			        arrayOfString = str2.split("//s+");
+			        arrayOfString = firstLine.split("//s+");
 			        for (String num : arrayOfString) {
-			            Log.i(str2, num + "/t");
+			            Log.i(firstLine, num + "/t");
 			        }
 			         // The first line of /proc/meminfo is the total, given in kB. Only its digits
 			         // are kept, so the value returned is in kB. On an IOException it stays 0.
@@ -381,11 +379,11 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 		else {
 			Context pContext = getApp();
-			Intent intymainpage = new Intent(pContext, killSelfService.class);
-			intymainpage.putExtra("PackageName",
+			Intent restartIntent = new Intent(pContext, killSelfService.class);
+			restartIntent.putExtra("PackageName",
 					pContext.getPackageName());
-			intymainpage.putExtra("Delayed", 50L);
-			pContext.startService(intymainpage);
+			restartIntent.putExtra("Delayed", 50L);
+			pContext.startService(restartIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
@@ -572,8 +570,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 			if (fScreenRatio >= 1.78)
 			{
-				int test = (int) (1.78f * screen_Height);
-				int semi_size = (int) ((screen_Width - test) * 0.5f + oldMargin + 0.5f);
+				int width16x9 = (int) (1.78f * screen_Height);
+				int semi_size = (int) ((screen_Width - width16x9) * 0.5f + oldMargin + 0.5f);
 				param.rightMargin = semi_size;
 				param.bottomMargin = oldMargin;
 			}
@@ -596,9 +594,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 			@Override
 			public void run() {
 
-				AnimationDrawable mailAnim = (AnimationDrawable) m_launchView_loading
+				AnimationDrawable loadingAnim = (AnimationDrawable) m_launchView_loading
 						.getDrawable();
-				mailAnim.start();
+				loadingAnim.start();
 			}
 		});
 		addContentView(m_launchLayout, new RelativeLayout.LayoutParams(
@@ -676,7 +674,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		setUpBreakpad(NativeCrashManager.getCrashesDir());
 		FlurryManager.LogEventOnce("EVENT_GAMEAPP_INITGAME_END");
 
-	    if (android.os.Build.VERSION.SDK_INT >= 23)
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 		{
 			String[] mPermissionList = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			// WRITE_EXTERNAL_STORAGE is requested at runtime on API 23 and above, and only if it
@@ -717,8 +715,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 					String val = (String) p.get(lang);
 					if (val != null) {
 						FileOutputStream fos = new FileOutputStream(languageFile, false);
-						String str = val;
-						fos.write(str.getBytes());
+						fos.write(val.getBytes());
 						fos.flush();
 						fos.close();
 					}
@@ -860,7 +857,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	public static void GetServerPingNum(String IpAddress, String pingTime) {
 		// Several ping threads append here at once, so the string concatenation is serialized on
 		// the shared lock.
-		synchronized( object )
+		synchronized( pingResultLock )
 		{
 			serverPingResult += IpAddress +"#"+pingTime+"@#@";
 		}
@@ -887,9 +884,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		FlurryManager.LogEvent("EVENT_GAMEAPP_ONACTIVITYRESULT");
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// 99999999 is the result code that marks the end of the update step. Only then are the
-		// game view, the native library and the orientation listener created.
-		if (resultCode == 99999999) {
+		// The update step's end result: only then are the game view, the native library and the
+		// orientation listener created.
+		if (resultCode == UpdateEngineActivity.RESULT_UPDATE_FINISHED) {
 			Log.d("gameapp", "initialize game!");
 			this.m_hasUpdateEnded = true;
 	  		FlurryManager.LogEventOnce("EVENT_UPDATEENGINEACTIVITYEND");
@@ -1356,7 +1353,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		{
 			fileNames = getResources().getAssets().list(sAssetPath);
 		}
-		catch (IOException e1)
+		catch (IOException e)
 		{
 			return;
 		}
@@ -1444,10 +1441,10 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 	public String getScreenResolution() {
 		String screenResolution = "";
-		DisplayMetrics dm2 = new DisplayMetrics();
+		DisplayMetrics dm = new DisplayMetrics();
 		try {
-			getWindowManager().getDefaultDisplay().getMetrics(dm2);
-			screenResolution = dm2.widthPixels + "x" + dm2.heightPixels;
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			screenResolution = dm.widthPixels + "x" + dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1456,10 +1453,10 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 	public String getScreenHeightInfo() {
 		String screenHeight = "";
-		DisplayMetrics dm2 = new DisplayMetrics();
+		DisplayMetrics dm = new DisplayMetrics();
 		try {
-			getWindowManager().getDefaultDisplay().getMetrics(dm2);
-			screenHeight = dm2.heightPixels+"";
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			screenHeight = dm.heightPixels+"";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1468,10 +1465,10 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 
 	public String getScreenWidthInfo() {
 		String screenWidth = "";
-		DisplayMetrics dm2 = new DisplayMetrics();
+		DisplayMetrics dm = new DisplayMetrics();
 		try {
-			getWindowManager().getDefaultDisplay().getMetrics(dm2);
-			screenWidth = dm2.widthPixels+"";
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			screenWidth = dm.widthPixels+"";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1500,8 +1497,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		try {
 			String permission_fileName = UpdateEngineActivity.getAssetsOutDir()
 					+ "/private_Permission.ini";
-			File languagelistFile = new File(permission_fileName);
-			if (!languagelistFile.exists())
+			File permissionFile = new File(permission_fileName);
+			if (!permissionFile.exists())
 			{
 				return true;
 			}
@@ -1520,7 +1517,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 public void showDialog(String title, String message) {
 	IcefireHandler.DialogMessage msg = new IcefireHandler.DialogMessage(title, message);
 	Message m = new Message();
-	m.what = 1;
+	m.what = IcefireHandler.HANDLER_SHOW_DIALOG;
 	m.obj = msg;
 	mHandler.sendMessage(m);
 }
@@ -1531,7 +1528,7 @@ public void showEditTextDialog(final String title, final String message, final i
     IcefireHandler.EditBoxMessage msg = new IcefireHandler.EditBoxMessage(title, message, inputMode, inputFlag, returnType,
 			maxLength);
 	Message m = new Message();
-	m.what = 2;
+	m.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 	m.obj = msg;
 	mHandler.sendMessage(m);
 }
@@ -1590,7 +1587,7 @@ public static void SetFramebufferScale(final float factor) {
      * The bracket characters depend on the language.
      */
     public static int[][] GetLinkStrIndexAndSize(String messager) {
-        int[][] params = (int[][])Array.newInstance(int.class, 2, 2);
+        int[][] params = new int[2][2];
         String lang = GetDefaultLanguage().toLowerCase();
 		// [[0, 1], [2, 3]] first index is linkstart and the second index is linkend
 		// 获取下划线在上标中的位置
@@ -1663,14 +1660,14 @@ public static void SetFramebufferScale(final float factor) {
 	}
 
 	public static void takePicture(float aspect){
-		CameraActivity.setSelectProperty(1);
+		CameraActivity.setSelectProperty(CameraActivity.TAKEPICTURE);
 		CameraActivity.setAspect(aspect);
 		Intent intent = new Intent(GameApp.getApp(),CameraActivity.class);
 		GameApp.getApp().startActivity(intent);
 	}
 
 	public static void takePhoto(float aspect){
-		CameraActivity.setSelectProperty(2);
+		CameraActivity.setSelectProperty(CameraActivity.TAKEPHOTO);
 		CameraActivity.setAspect(aspect);
 		Intent intent = new Intent(GameApp.getApp(),CameraActivity.class);
 		GameApp.getApp().startActivity(intent);

@@ -243,7 +243,6 @@ public class GameView extends GLSurfaceView
 	 */
 	public void insertText(final String text) 
 	{
-		final String pText = text;
 	    gameThreadQueueEvent(new Runnable() 
 	    {
 	        @Override
@@ -251,7 +250,7 @@ public class GameView extends GLSurfaceView
 	        {
 	            if (mlordrender != null) 
 	            {
-	            	mlordrender.handleInsertText(pText);
+	            	mlordrender.handleInsertText(text);
 	            }
 	        }
 	    });

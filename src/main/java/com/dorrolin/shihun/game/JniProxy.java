@@ -251,9 +251,9 @@ public class JniProxy {
     }
     
     public static String getSessionId() {
-    	String UserName = channelPlatformInterface.getSessionId();
-    	if (UserName == null) UserName = "";
-    	return UserName;
+    	String sessionId = channelPlatformInterface.getSessionId();
+    	if (sessionId == null) sessionId = "";
+    	return sessionId;
     }
     
     public static void setValues(String param)

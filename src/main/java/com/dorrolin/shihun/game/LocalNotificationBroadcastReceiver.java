@@ -37,22 +37,22 @@ BroadcastReceiver {
 			return;
 		}
 		try {
-			Intent intent2 = new Intent();
+			Intent openIntent = new Intent();
 			Log.i("ahlm", className);
-			intent2.setClassName(context.getPackageName(), className);
+			openIntent.setClassName(context.getPackageName(), className);
 			// intent_id is both the request code and the notification id, so the same index
 			// replaces the earlier notification. FLAG_CANCEL_CURRENT discards an older pending
 			// intent along with its extras.
-			PendingIntent pIntent = PendingIntent.getActivity(context, intent_id, intent2,
+			PendingIntent pIntent = PendingIntent.getActivity(context, intent_id, openIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
-			// This object is filled in but never posted; notification2, with the launcher icon, is
+			// This object is filled in but never posted; shownNotification, with the launcher icon, is
 			// the one shown.
 			Notification notification = new Notification();
 			notification.icon = icon_id;
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.tickerText = appName;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Notification notification2 = new Notification.Builder(context)
+			Notification shownNotification = new Notification.Builder(context)
 				.setAutoCancel(true)
 				.setContentTitle(appName)
 				.setContentText(msg_content)
@@ -60,7 +60,7 @@ BroadcastReceiver {
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setWhen(System.currentTimeMillis()).
 				build();
-			notificationManager.notify(intent_id, notification2);
+			notificationManager.notify(intent_id, shownNotification);
 
 		} catch (Exception e) {
 		}

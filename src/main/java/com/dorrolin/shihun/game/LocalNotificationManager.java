@@ -25,9 +25,9 @@ public class LocalNotificationManager {
 	}
     	
     public static void RegistTuiSong(final int year, final int month, final int day, 
-    					final int hour, final int minite, final int second, final int intent_id, final String content) {
+    					final int hour, final int minute, final int second, final int intent_id, final String content) {
     	// The month is 1-based, as the "yyyyMMdd HH mm" text that setAlarm parses.
-    	final String text = getAlertTime(year, month, day, hour, minite, second);
+    	final String text = getAlertTime(year, month, day, hour, minute, second);
     	// The id used is the value before the increment, so the first call gets 1000.
     	notifyNum += 1;
     	setAlarm(text, notifyNum - 1, content);    	

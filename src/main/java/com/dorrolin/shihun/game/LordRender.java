@@ -76,13 +76,13 @@ public class LordRender implements GLSurfaceView.Renderer {
      * its own flag file.
      */
     public static void createNewNetAcceleratePath(){
-    	String MusicStorageCheckPath = getNetAccelerate();
-		File cacheFile = new File(MusicStorageCheckPath);
+    	String netAcceleratePath = getNetAccelerate();
+		File cacheFile = new File(netAcceleratePath);
 		if (cacheFile.exists()) {
-			UpdateEngineActivity.RemoveDir(MusicStorageCheckPath);
+			UpdateEngineActivity.RemoveDir(netAcceleratePath);
 		}
 		cacheFile.mkdirs();	// 创建文件夹
-		String netAccelerateFlagFile = MusicStorageCheckPath + "/netaccelerateflag126";
+		String netAccelerateFlagFile = netAcceleratePath + "/netaccelerateflag126";
 		File flagFile = new File(netAccelerateFlagFile);
 		try {
 			flagFile.createNewFile();
@@ -144,8 +144,6 @@ public class LordRender implements GLSurfaceView.Renderer {
         if (SystemUIUtil.bScreenShootEnable) {
             // The flag is cleared first, so one request produces exactly one capture.
             SystemUIUtil.bScreenShootEnable = false;
-            GameView gameView = GameApp.mView;
-
             Bitmap bitmap = SystemUIUtil.createBitmapFromGLSurface(0, 0, width, height, gl);
 
             File file = new File(SystemUIUtil.strScreenShootSavePath);

@@ -121,10 +121,8 @@ public class MSCPrivacyAuthority extends Activity {
     	
         Log.d(LOG_TAG , "OnCreate");
         
-        // setRequestedOrientation(6) is the sensor-landscape value also held in
-        // SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
         if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD)
-        	setRequestedOrientation(6);
+        	setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

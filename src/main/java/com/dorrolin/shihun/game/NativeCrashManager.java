@@ -80,7 +80,7 @@ public class NativeCrashManager
     	{
 	        if(slFiles.length != 0) 
 	        {
-	        	packageDumlFiles(slFiles);
+	        	packageDumpFiles(slFiles);
 	        }
     	}
 	}
@@ -109,7 +109,7 @@ public class NativeCrashManager
 	 * Returns the zip, or null on any I/O or package lookup failure. Dump files are moved, not
 	 * copied, so each is packaged only once.
 	 */
-	private static File packageDumlFiles(String[] FileList)
+	private static File packageDumpFiles(String[] FileList)
 	{
 		File zipFile = null;
 		File CrashUpFolder = new File(getCrashUpDir());
@@ -127,7 +127,6 @@ public class NativeCrashManager
 		
         try{
         	byte[] buffer = new byte[4096];
-        	File folder = CrashUpFolder;
         	zipFile = new File (getCrashZipFile());
         	// Removes any previous zip of the same name, which depends only on package name and
         	// versionCode.
@@ -136,7 +135,7 @@ public class NativeCrashManager
         	ZipOutputStream zos = new ZipOutputStream(fos);
         	// Files are stored flat by name; the staging folder holds no subfolders, so no
         	// directory entries are needed.
-        	for(File file : folder.listFiles())
+        	for(File file : CrashUpFolder.listFiles())
         	{
         		zos.putNextEntry(new ZipEntry(file.getName())); 
         		FileInputStream is = new  FileInputStream(file);
@@ -264,9 +263,9 @@ public class NativeCrashManager
 				{
 					final String urlString = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.update_log_url"));						
 					final File logFile = new File(logFilename);
-					final File zipFile = new File(UpdateEngineActivity.getAssetsOutDir() + "/" +
+					final File renamedLog = new File(UpdateEngineActivity.getAssetsOutDir() + "/" +
 							GameApp.getApp().getPackageName() + "_"+ GameApp.getApp().getPackageManager().getPackageInfo(GameApp.getApp().getPackageName(), 0).versionCode + ".update.log");
-					logFile.renameTo(zipFile);
+					logFile.renameTo(renamedLog);
 				}
 		        catch(Exception e)
 		        {

@@ -46,7 +46,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class SystemUIUtil
 {
     static float m_activityAlpha = 1;
-    static Activity condor;
+    static Activity m_activity;
     static SensorManager m_SensorManager;
     static Sensor m_Sensor;
     static SensorEventListener m_SensorListener;
@@ -57,7 +57,7 @@ public class SystemUIUtil
 
     static public void setActivity(Activity ac)
    {
-       condor = ac;
+       m_activity = ac;
    }
     static boolean bScreenShootEnable = false;
 
@@ -118,10 +118,10 @@ public class SystemUIUtil
 
     /**
      * Reports true for any connected active network, mobile included, not only Wi-Fi. Requires
-     * setActivity to have been called first, because condor is dereferenced before the null check.
+     * setActivity to have been called first, because m_activity is dereferenced before the null check.
      */
     static public boolean isWifiEnabled() {
-        Context context = condor.getApplicationContext();
+        Context context = m_activity.getApplicationContext();
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -137,7 +137,7 @@ public class SystemUIUtil
      * Checks only that the mobile network is available, not that it is connected.
      */
     static public boolean is3GEnabled() {
-        Context context = condor.getApplicationContext();
+        Context context = m_activity.getApplicationContext();
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -152,7 +152,7 @@ public class SystemUIUtil
         //跳转到网页的方法
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-        condor.startActivity(intent);
+        m_activity.startActivity(intent);
     }
     //获取内容版本信息
     public static String GetLastestResVersion(){
@@ -166,7 +166,7 @@ public class SystemUIUtil
         String versionName = "";
         try{
 
-            PackageInfo mPackageInfo = condor.getApplicationContext().getPackageManager().getPackageInfo(condor.getApplicationContext().getPackageName(),
+            PackageInfo mPackageInfo = m_activity.getApplicationContext().getPackageManager().getPackageInfo(m_activity.getApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA
             );
 
@@ -192,17 +192,17 @@ public class SystemUIUtil
 
     public static void showDefaultAlert(String message) {
     }
-    static public void showDialog(final String title, final String message, final String title1, final DialogInterface.OnClickListener positiveButtonOnlickListener, final String titile2, final DialogInterface.OnClickListener negativeButtonClickListener, final Boolean cancelable) {
+    static public void showDialog(final String title, final String message, final String positiveButtonTitle, final DialogInterface.OnClickListener positiveButtonClickListener, final String negativeButtonTitle, final DialogInterface.OnClickListener negativeButtonClickListener, final Boolean cancelable) {
    
-        AlertDialog.Builder gift_dilog = new AlertDialog.Builder(condor,
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(m_activity,
                 android.R.style.Theme_Material_Light_Dialog_Alert);
-        gift_dilog.setTitle(title);
+        dialogBuilder.setTitle(title);
 
-        gift_dilog.setMessage(message);
-        gift_dilog.setPositiveButton(title1, positiveButtonOnlickListener);
-        gift_dilog.setNegativeButton(titile2, negativeButtonClickListener);
-        gift_dilog.setCancelable(cancelable);
-        gift_dilog.create().show();
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setPositiveButton(positiveButtonTitle, positiveButtonClickListener);
+        dialogBuilder.setNegativeButton(negativeButtonTitle, negativeButtonClickListener);
+        dialogBuilder.setCancelable(cancelable);
+        dialogBuilder.create().show();
     }
 
     //--------------------- gravity ----------------- //
@@ -299,7 +299,7 @@ public class SystemUIUtil
             // insertImage copies the file at the stored screenshot path into the gallery. The
             // jpgFileName argument is used only by the fallback branch below, which runs when
             // insertImage returns null.
-            String imageUri  = MediaStore.Images.Media.insertImage(condor.getApplicationContext().getContentResolver(), pathString, "screenshootpic.jpg",null);
+            String imageUri  = MediaStore.Images.Media.insertImage(m_activity.getApplicationContext().getContentResolver(), pathString, "screenshootpic.jpg",null);
             
             if(imageUri!=null)
             {
@@ -319,12 +319,12 @@ public class SystemUIUtil
                     updateValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, temCurrentTime);
                     updateValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         
-                    condor.getApplicationContext().getContentResolver().update(uri, updateValues, null, null);
+                    m_activity.getApplicationContext().getContentResolver().update(uri, updateValues, null, null);
                     
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scannerIntent.setData(uri);
     
-                    condor.getApplicationContext().sendBroadcast(scannerIntent);
+                    m_activity.getApplicationContext().sendBroadcast(scannerIntent);
                 }
             }
             else 
@@ -339,7 +339,7 @@ public class SystemUIUtil
 	        			scannerIntent.setData(path);
 
 	        			try{
-	        				condor.getApplicationContext().sendBroadcast(scannerIntent);
+	        				m_activity.getApplicationContext().sendBroadcast(scannerIntent);
 						}catch(Exception e){
 
 						}

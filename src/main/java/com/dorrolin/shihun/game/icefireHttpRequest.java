@@ -65,7 +65,7 @@ public class icefireHttpRequest {
                 }
             }
         }).start();
-	};
+	}
 
 	public static JSONObject AsynPostHttpRequest(String key, String url,String data)
 	{

@@ -83,7 +83,7 @@ public class qiniumanager {
 	        	// thread.
 	        	if (key != null && !key.isEmpty()) {
 	        		if(m_downloadFiles.get(key) != null) {
-	        			String strPath = m_downloadFiles.get(key).toString();
+	        			String strPath = m_downloadFiles.get(key);
 	        			File file = new File(strPath);
 						if(file.exists())
 							file.delete();
@@ -103,7 +103,7 @@ public class qiniumanager {
 	        @Override
 	        public void onSuccess(int statusCode, String key) {
 	        	if(m_downloadFiles.get(key) != null) {
-	    			String strPath = m_downloadFiles.get(key).toString();
+	    			String strPath = m_downloadFiles.get(key);
 	    			File file = new File(strPath);
 	    			// Files of 200 bytes or less are treated as invalid and discarded, and the
 	    			// engine hears of a failure

@@ -33,7 +33,7 @@ public class AppUpdateService extends Service {
 	private PendingIntent updatePendingIntent = null;
 
 	private NotificationChannel channeldefault=null;
-	private String channelstr1 = "com.tencent.shihun.android";
+	private String channelId = "com.tencent.shihun.android";
 	@Override
 	public IBinder onBind(Intent arg0) {
 
@@ -70,7 +70,7 @@ public class AppUpdateService extends Service {
 		updateNotification.tickerText = strInfo;
 		// Notification channels only exist from Android O on
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			channeldefault = new NotificationChannel(channelstr1, strGameName, NotificationManager.IMPORTANCE_DEFAULT);
+			channeldefault = new NotificationChannel(channelId, strGameName, NotificationManager.IMPORTANCE_DEFAULT);
 			updateNotificationManager.createNotificationChannel(channeldefault);
 		}
 
@@ -78,7 +78,7 @@ public class AppUpdateService extends Service {
 		{
 		    Notification notif = new Notification.Builder(this).setAutoCancel(true).setContentTitle(strGameName).setContentText("0%").setContentIntent(updatePendingIntent).setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getBaseContext().getResources(), R.drawable.ic_launcher))
-                    .setWhen(System.currentTimeMillis()).setChannelId(channelstr1).build();
+                    .setWhen(System.currentTimeMillis()).setChannelId(channelId).build();
             updateNotificationManager.notify(0, notif);
 
         }
@@ -104,7 +104,7 @@ public class AppUpdateService extends Service {
 							Intent localIntent = new Intent();
 							localIntent.setAction("android.intent.action.UPDATE_RECEIVER");
 							localIntent.putExtra("urifile", uri);
-							localIntent.putExtra("flag", 0);
+							localIntent.putExtra("flag", updateRunnable.DOWNLOAD_COMPLETE);
 							sendBroadcast(localIntent);
 						} catch (Exception e) {
 						}
@@ -117,7 +117,7 @@ public class AppUpdateService extends Service {
 						try {
 							Intent localIntent = new Intent();
 							localIntent.setAction("android.intent.action.UPDATE_RECEIVER");
-							localIntent.putExtra("flag", 1);
+							localIntent.putExtra("flag", updateRunnable.DOWNLOAD_FAIL);
 							FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_FAIL");
 							sendBroadcast(localIntent);
 						} catch (Exception e) {
@@ -175,7 +175,7 @@ public class AppUpdateService extends Service {
 						try {
 							Intent localIntent = new Intent();
 							localIntent.setAction("android.intent.action.UPDATE_RECEIVER");
-							localIntent.putExtra("flag", 2);
+							localIntent.putExtra("flag", DOWNLOADING);
 							localIntent.putExtra("progress", strCurPer);
 							sendBroadcast(localIntent);
 

@@ -45,7 +45,7 @@ public class AsynFileDownloader {
         m_Index = index;
         client.get(url, new BinaryHttpResponseHandler(fileName, destPath + "/") {
             @Override
-            public void onSuccess(int i, String urlKey) {
+            public void onSuccess(int statusCode, String urlKey) {
                 UpdateEngineActivity.NotifyUrlDownloadSuc(urlKey, index);
             }
 
@@ -125,10 +125,10 @@ public class AsynFileDownloader {
 					}
 			    }
 				@Override
-				public void onNotifySize(int statusCode, String key)
+				public void onNotifySize(int size, String key)
 				{
 					
-					UpdateEngineActivity.NotifyDownloadSize(statusCode, key);
+					UpdateEngineActivity.NotifyDownloadSize(size, key);
 				}
 			   });
 		

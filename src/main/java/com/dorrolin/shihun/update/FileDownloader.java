@@ -98,13 +98,12 @@ public class FileDownloader {
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            final String hostp = host;
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     // The certificate is checked against the requested host, also when the
                     // connection goes to the address that the DNS override gave for it.
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostp, sslSession);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSession);
                 }
             });
 

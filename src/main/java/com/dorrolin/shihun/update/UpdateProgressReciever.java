@@ -48,7 +48,7 @@ public class UpdateProgressReciever extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		int state = bundle.getInt("flag");
 		switch (state) {
-			case 0:
+			case AppUpdateService.updateRunnable.DOWNLOAD_COMPLETE:
 				if (m_ProDialog != null) {
 					m_ProDialog.dismiss();
 				}
@@ -57,7 +57,7 @@ public class UpdateProgressReciever extends BroadcastReceiver {
 					final Intent intentUpdate = new Intent(Intent.ACTION_VIEW);
 					if(null != intent)
 					{
-						if (Build.VERSION.SDK_INT < 24)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 						{
 							intentUpdate.setDataAndType(uri, "application/vnd.android.package-archive");
 						}
@@ -111,7 +111,7 @@ public class UpdateProgressReciever extends BroadcastReceiver {
 
 				}
 				break;
-			case 1:
+			case AppUpdateService.updateRunnable.DOWNLOAD_FAIL:
 				if (m_ProDialog != null) {
 					m_ProDialog.dismiss();
 				}
@@ -133,7 +133,7 @@ public class UpdateProgressReciever extends BroadcastReceiver {
 				builder.setCancelable(false);
 				builder.create().show();
 				break;
-			case 2:
+			case AppUpdateService.updateRunnable.DOWNLOADING:
 				String progress = bundle.getString("progress");
 				if (null != m_ProDialog) {
 					m_ProDialog.setMessage(STRINFO_UPDATING_TIP + progress);

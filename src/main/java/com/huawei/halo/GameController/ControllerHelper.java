@@ -160,7 +160,7 @@ public class ControllerHelper {
             appContext = ctx.getApplicationContext();
             for (int i = 0; i < CONTROLLER_COUNT; ++i) {
                 int dev_id = get_devid_from_player_num(i);
-                if (dev_id != -1)
+                if (dev_id != INVALIDE_DEV_ID)
                     get_or_create_ctrl_by_devid(dev_id);
             }
             {
