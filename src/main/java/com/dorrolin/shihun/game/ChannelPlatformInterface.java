@@ -27,7 +27,7 @@ public interface ChannelPlatformInterface {
 	void enterPlatformFeedback();
 	String getPlatformFeedbackName();
 	void submitExtendDataToSDK(int dataType, String roleName, int roleLevel, int roleVipLevel, String subChannel);
-	int purchase(String itemid, int itemNum, String itemDesc, int cost, float costRate, int count, String orderSerial, String productId, String productName, String productDesc);
+	int purchase(String orderNo, int itemId, String itemName, int itemNum, float price, int serviceID, String payType, String roleName, String roleID, String rate);
 	void guestRegister();
 	void release();
 	boolean supportFeature(int featureId);

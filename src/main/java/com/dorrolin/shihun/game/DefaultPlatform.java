@@ -104,9 +104,9 @@ public class DefaultPlatform implements ChannelPlatformInterface {
 	/**
 	 * No purchase is started; the call always returns 0.
 	 */
-	public int purchase(String itemid, int itemNum, String itemDesc, int cost,
-			float costRate, int count, String orderSerial, String productId,
-			String productName, String productDesc) {
+	public int purchase(String orderNo, int itemId, String itemName, int itemNum,
+			float price, int serviceID, String payType, String roleName,
+			String roleID, String rate) {
 		return 0;
 	}
 

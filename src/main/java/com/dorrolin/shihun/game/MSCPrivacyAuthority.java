@@ -144,7 +144,7 @@ public class MSCPrivacyAuthority extends Activity {
         titleText.setText(GameApp.GetPrivatePerssionStr(1));
         String showT = GameApp.GetPrivatePerssionStr(2);
         SpannableString spStr = new SpannableString(showT);
-        String privacy_web_location = GameApp.getApp().getResources().getString(R.string.english_web_location);;
+        String privacy_web_location = GameApp.getApp().getResources().getString(R.string.english_web_location);
         // Unlisted language codes keep the English location, the same as the explicit
         // eng/kor/spa/por cases.
         switch (GameApp.GetDefaultLanguage().toLowerCase()){

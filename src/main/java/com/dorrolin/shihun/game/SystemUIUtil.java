@@ -182,8 +182,7 @@ public class SystemUIUtil
 
     //获取设备名称:
     public static String getProductModel(){
-        String modelStr = android.os.Build.MODEL;
-        return modelStr;
+        return android.os.Build.MODEL;
     }
 
     static public void showExitAltert() {
@@ -212,7 +211,7 @@ public class SystemUIUtil
         // unregisterGravity clears the manager, so a later call registers again.
         if(null == m_SensorManager)//防止被调用两次而开启两个监听器
         {
-            m_SensorManager = (SensorManager)GameApp.getApp().getSystemService(GameApp.getApp().SENSOR_SERVICE);
+            m_SensorManager = (SensorManager)GameApp.getApp().getSystemService(Context.SENSOR_SERVICE);
             m_Sensor = m_SensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             m_SensorListener = new SensorEventListener()
             {
@@ -428,8 +427,7 @@ public class SystemUIUtil
         }
         if (dhcpinfo != null)
         {
-            String netmask = intToIp(dhcpinfo.netmask);
-            return netmask;
+            return intToIp(dhcpinfo.netmask);
         }
         return "";
     }
@@ -675,7 +673,6 @@ public class SystemUIUtil
         // osVersion and the MAC value are written with a leading space.
         pszErr = "{\"UID+\" : \"" + JniProxy.getUserID() + "\",\"osVersion\": \" " + osVersion + "\",\"MACADRESS\": \" " + szMac + "\",\"countryCode\": \"" + countryCode+ "\",\"isSupportASTC\": \"" + String.valueOf(nRet) + "\",\"phoneInfo\": \"" + phoneInfo +"\"}";
 
-        String strUrl = serverurl;
-        ClientFileDownload.GetSameGameInfo(strUrl, pszErr);
+        ClientFileDownload.GetSameGameInfo(serverurl, pszErr);
     }
 }
