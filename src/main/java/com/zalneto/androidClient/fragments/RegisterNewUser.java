@@ -121,7 +121,7 @@ public class RegisterNewUser extends IFragment {
 					@Override
 					public void onNetInterrupt() {// Internet Error tell user
 													// resend to request;
-						final INetTaskListener lisenter = this;
+						final INetTaskListener retryListener = this;
 						showConfirmDialog(new DialogInterface.OnClickListener() {
 
 							@Override
@@ -131,7 +131,7 @@ public class RegisterNewUser extends IFragment {
 										.GetNetManager()
 										.RequestRegister(userName, password,
 												url, RegisterType,
-												lisenter);
+												retryListener);
 							}
 						});
 					}

@@ -12,16 +12,16 @@ public class TickFloatWindowLogoChange extends CountDownTimer {
 
     private static boolean left;
 
-    private static Activity activit;
+    private static Activity activity;
 
     public static ImageView view;
 
-    public TickFloatWindowLogoChange(long millisInFuture, long countDownInterval, ImageView view, Activity activit, boolean left) {
+    public TickFloatWindowLogoChange(long millisInFuture, long countDownInterval, ImageView view, Activity activity, boolean left) {
         super(millisInFuture, countDownInterval);
         // The fields are static, so creating another timer replaces the view, activity and side
         // used by every instance still running.
         this.view = view;
-        this.activit = activit;
+        this.activity = activity;
         this.left = left;
     }
 
@@ -30,9 +30,9 @@ public class TickFloatWindowLogoChange extends CountDownTimer {
             if (left) {
                 // The drawable is looked up by name at run time; if the name is missing,
                 // getIdentifier returns 0.
-                view.setBackgroundResource(activit.getResources().getIdentifier("float_window_alpha_logo_halfofleft", "drawable", activit.getPackageName()));
+                view.setBackgroundResource(activity.getResources().getIdentifier("float_window_alpha_logo_halfofleft", "drawable", activity.getPackageName()));
             } else {
-                view.setBackgroundResource(activit.getResources().getIdentifier("float_window_alpha_logo_halfofright", "drawable", activit.getPackageName()));
+                view.setBackgroundResource(activity.getResources().getIdentifier("float_window_alpha_logo_halfofright", "drawable", activity.getPackageName()));
             }
         }catch (Exception e){
 

@@ -21,11 +21,11 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 		// only logged.
 		if(MyMessagingService.url==null||"".equals(MyMessagingService.url)) {
 			try {
-				Intent penddingIntent = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent gameIntent = new Intent(context, LedoCore.gameActivity.getClass());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				penddingIntent.setFlags(flag_value);
+				gameIntent.setFlags(flag_value);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
-				context.startActivity(penddingIntent);
+				context.startActivity(gameIntent);
 			} catch (Exception e) {
 				LedoSdkLog.w("FcmNotificationReceiver", "url为null" + e.toString(), false, false);
 			}
@@ -33,18 +33,18 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			// With a URL the game activity is started too; if that throws, such as with no game
 			// activity yet, the app's launcher is started after the failure is logged.
 			try {
-				Intent penddingIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent gameIntent = new Intent(context, LedoCore.gameActivity.getClass());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				penddingIntent2.setFlags(flag_value);
-				context.startActivity(penddingIntent2);
+				gameIntent.setFlags(flag_value);
+				context.startActivity(gameIntent);
 			}
 			catch (Exception e){
 				LedoSdkLog.w("FcmNotificationReceiver", "url"+MyMessagingService.url+"::"+ e.toString(), false, false);
-				Intent penddingIntent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				int flag_value = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				penddingIntent2.setFlags(flag_value);
+				launchIntent.setFlags(flag_value);
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
-				context.startActivity(penddingIntent2);
+				context.startActivity(launchIntent);
 			}
 	}
 		}

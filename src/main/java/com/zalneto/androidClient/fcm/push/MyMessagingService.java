@@ -149,8 +149,8 @@ public class MyMessagingService extends FirebaseMessagingService {
 			responseIntent.setFlags(flag_value);
             // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending broadcast,
             // matching the single notification id.
-            PendingIntent penddingIntent = PendingIntent.getBroadcast(context,0, responseIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.setContentIntent(penddingIntent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0, responseIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setAutoCancel(true);
 			notificationManager.notify(status_code, notificationBuilder.build());
         }
