@@ -45,8 +45,8 @@ BroadcastReceiver {
 			// intent along with its extras.
 			PendingIntent pIntent = PendingIntent.getActivity(context, intent_id, openIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
-			// This object is filled in but never posted; shownNotification, with the launcher icon, is
-			// the one shown.
+			// This object is filled in but never posted; shownNotification, with the launcher icon,
+			// is the one shown.
 			Notification notification = new Notification();
 			notification.icon = icon_id;
 			notification.defaults = Notification.DEFAULT_ALL;

@@ -118,7 +118,8 @@ public class SystemUIUtil
 
     /**
      * Reports true for any connected active network, mobile included, not only Wi-Fi. Requires
-     * setActivity to have been called first, because m_activity is dereferenced before the null check.
+     * setActivity to have been called first, because m_activity is dereferenced before the null
+     * check.
      */
     static public boolean isWifiEnabled() {
         Context context = m_activity.getApplicationContext();
