@@ -175,7 +175,7 @@ public class AppUpdateService extends Service {
 						try {
 							Intent localIntent = new Intent();
 							localIntent.setAction("android.intent.action.UPDATE_RECEIVER");
-							localIntent.putExtra("flag", DOWNLOADING);
+							localIntent.putExtra("flag", updateRunnable.DOWNLOADING);
 							localIntent.putExtra("progress", strCurPer);
 							sendBroadcast(localIntent);
 
